@@ -371,6 +371,46 @@ public class SettingFunctionsActivity extends AppCompatActivity {
             }
         });
     }
+    private void DevicePowerSetting(DeviceObject _dev) {
+        TextView tv1 = new TextView(this);
+        tv1.setTextColor(Color.DKGRAY);
+
+        Switch swch = new Switch(this);
+
+        LinearLayout rl = (LinearLayout) findViewById(R.id.linearLayout);
+        tv1.setText(getString(R.string.pwr_in) + " : " + getString(R.string.on) + " / " + getString(R.string.off));
+
+        tv1.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+
+        rl.addView(tv1);
+        rl.addView(swch);
+
+        int status = 0;
+        if (_dev.getDevsndsmspwr() == 1) {
+            swch.setChecked(true);
+            status = 1;
+        }
+        int finalStatus = status;
+
+        btnSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int i = 0;
+                if (swch.isChecked()) {
+                    i = 1;
+                }
+                if (finalStatus != i) {
+                    String Msg = _dev.getDevAdmnPass() + "\r\n" + "PWRS" + "\r\n" + String.valueOf(i);
+                    bsc.sending(getString(R.string.sending));
+                    ChangebtnEnable();
+                    sendSMS(_dev, Msg);
+                    _dev.setDevsndsmspwr(i);
+                    dbmanager.updatetbdevs(_dev);
+                }
+            }
+        });
+    }
+
     private void DeliverySetting(DeviceObject _dev) {
         TextView tv1 = new TextView(this);
         tv1.setTextColor(Color.DKGRAY);
