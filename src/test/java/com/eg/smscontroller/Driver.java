@@ -1,0 +1,75 @@
+package com.eg.smscontroller;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Drives the app as a user does: starts the launcher screen, fills and answers its dialogs.
+ */
+class Driver {
+    static DevicesActivity startDevices() {
+        return Robolectric.buildActivity(DevicesActivity.class).setup().get();
+    }
+
+    static AlertDialog dialog() {
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** Adds a device through the FAB and the add dialog. */
+    static void addDevice(DevicesActivity devices, String name, String tel) {
+        devices.findViewById(R.id.fabdevs).performClick();
+        AlertDialog add = dialog();
+        ((EditText) add.findViewById(R.id.edt_Dev_name)).setText(name);
+        ((EditText) add.findViewById(R.id.edt_Dev_num)).setText(tel);
+        add.findViewById(R.id.btnok_newdev).performClick();
+    }
+
+    /** The list row at a position, laid out as on screen. */
+    static android.view.View row(DevicesActivity devices, int position) {
+        ListView list = devices.findViewById(R.id.listview_devices);
+        shadowOf(list).populateItems();
+        return list.getChildAt(position);
+    }
+
+    /** Taps a device's name, types the password and logs in; returns the intent started. */
+    static Intent login(DevicesActivity devices, int position, String pass) {
+        row(devices, position).findViewById(R.id.devname).performClick();
+        AlertDialog login = dialog();
+        ((EditText) login.findViewById(R.id.edt_pass)).setText(pass);
+        login.findViewById(R.id.btnLogin).performClick();
+        return shadowOf(devices).getNextStartedActivity();
+    }
+
+    /** Adds a device and logs into its dashboard with the admin password "123". */
+    static MainActivity dashboard(String tel) {
+        DevicesActivity devices = startDevices();
+        addDevice(devices, "Pump house", tel);
+        return start(MainActivity.class, login(devices, 0, "123"));
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The menu of the screen's toolbar, as the user opens it. */
+    static android.view.Menu menu(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        return ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.settingfunc_toolbar)).getMenu();
+    }
+
+    /** Answers the latest confirmation dialog with yes (or no). */
+    static void answer(boolean yes) {
+        dialog().getButton(yes ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
