@@ -786,10 +786,13 @@ public class MainActivity extends AppCompatActivity {
         else if(relayidx<21) {
            try {
                 Cursor op_crsr = dbManager.fetchtbdeviceoptions(SelectedDevice.getDevIdx(), relayidx);
-                int det = op_crsr.getInt(op_crsr.getColumnIndexOrThrow("inmode"));
+                // The input-mode screen (SETI) keeps mode and delay on the input number's row,
+                // pin - 10; the other input settings are on the pin's own row.
+                Cursor mode_crsr = dbManager.fetchtbdeviceoptions(SelectedDevice.getDevIdx(), relayidx - 10);
+                int det = mode_crsr.getInt(mode_crsr.getColumnIndexOrThrow("inmode"));
                 if (det != 0)
                     details += getString(R.string.mod) + " : " + String.valueOf(det) + "\r\n";
-                int det1 = op_crsr.getInt(op_crsr.getColumnIndexOrThrow("indelay"));
+                int det1 = mode_crsr.getInt(mode_crsr.getColumnIndexOrThrow("indelay"));
 
                 if (det1 != 0)
                     details += getString(R.string.alrm_active_delay) + " : " + String.valueOf(det1) +

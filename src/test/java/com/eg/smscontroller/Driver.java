@@ -2,6 +2,7 @@ package com.eg.smscontroller;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,7 +39,7 @@ class Driver {
     /** The list row at a position, laid out as on screen. */
     static android.view.View row(DevicesActivity devices, int position) {
         ListView list = devices.findViewById(R.id.listview_devices);
-        shadowOf(list).populateItems();
+        ShadowLooper.idleMainLooper();
         return list.getChildAt(position);
     }
 
@@ -52,6 +54,9 @@ class Driver {
 
     /** Adds a device and logs into its dashboard with the admin password "123". */
     static MainActivity dashboard(String tel) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS,
+                Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DevicesActivity devices = startDevices();
         addDevice(devices, "Pump house", tel);
         return start(MainActivity.class, login(devices, 0, "123"));
@@ -63,8 +68,24 @@ class Driver {
 
     /** The menu of the screen's toolbar, as the user opens it. */
     static android.view.Menu menu(Activity activity) {
+        return menu(activity, R.id.settingfunc_toolbar);
+    }
+
+    static android.view.Menu menu(Activity activity, int toolbar) {
         ShadowLooper.idleMainLooper();
-        return ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.settingfunc_toolbar)).getMenu();
+        return ((androidx.appcompat.widget.Toolbar) activity.findViewById(toolbar)).getMenu();
+    }
+
+    /** The dashboard rows on screen. */
+    static android.view.View dashRow(MainActivity main, int position) {
+        ListView list = main.findViewById(R.id.lv_Dashbord);
+        ShadowLooper.idleMainLooper();
+        return list.getChildAt(position);
+    }
+
+    /** The text of the last SMS the app sent. */
+    static String lastSms() {
+        return shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText();
     }
 
     /** Answers the latest confirmation dialog with yes (or no). */
