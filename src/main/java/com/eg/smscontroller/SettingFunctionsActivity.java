@@ -625,7 +625,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
 
                 // Editing is offered only when the stored list contains slot separators.
                 if (_dev.getDevcallNums().contains(",") && CanSelect) {
-                    myListItems = CreateDialogLayout(1, _dev, lvcalls, finalusers[0], position, finalAdbUser[0]);
+                    myListItems = CreateDialogLayout(1, _dev, lvcalls, finalusers[0], position, (AdapterUser) lvcalls.getAdapter());
                 }
             }
         });

@@ -93,4 +93,41 @@ class Driver {
         dialog().getButton(yes ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
+
+    /** Opens a settings screen the way the settings lists do, for the logged-in device. */
+    static <T extends Activity> T open(Class<T> screen, int position, int ri) {
+        return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("position", position)
+                .putExtra("RINumber", ri).putExtra("Device", MainActivity.DeviceObj_InFragmrnts()));
+    }
+
+    /** The views of a type on a settings screen's form, in screen order. */
+    static <V extends android.view.View> java.util.List<V> views(Activity screen, Class<V> type) {
+        java.util.List<V> found = new java.util.ArrayList<>();
+        collect(screen.findViewById(R.id.linearLayout), type, found);
+        return found;
+    }
+
+    private static <V extends android.view.View> void collect(android.view.View view, Class<V> type, java.util.List<V> found) {
+        if (type.isInstance(view))
+            found.add(type.cast(view));
+        if (view instanceof android.view.ViewGroup && !(view instanceof android.widget.AdapterView))
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                collect(((android.view.ViewGroup) view).getChildAt(i), type, found);
+    }
+
+    /** A column of the first device's row in TB_Devices. */
+    static String device(String column) {
+        android.database.Cursor devices = new DatabaseHelperDevs(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("select * from TB_Devices", null);
+        devices.moveToFirst();
+        return devices.getString(devices.getColumnIndexOrThrow(column));
+    }
+
+    /** A column of one row of a per-device table of the first device. */
+    static String row(String table, String key, int value, String column) {
+        android.database.Cursor rows = new DatabaseHelperDevs(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("select " + column + " from " + table + "1 where " + key + "=?", new String[]{String.valueOf(value)});
+        rows.moveToFirst();
+        return rows.getString(0);
+    }
 }
