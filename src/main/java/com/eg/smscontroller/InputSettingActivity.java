@@ -691,7 +691,8 @@ public class InputSettingActivity extends AppCompatActivity {
                 }
                 else if (ri > 10 && ri<21)
                 {
-                    input=Spnrs[1].getSelectedItemPosition() + 11;
+                    // The list holds only this input, so its row is RI itself.
+                    input=ri;
                 }
                 else if (ri> 20 && ri<29 || ri> 28 && ri<33)
                 {
@@ -922,6 +923,9 @@ public class InputSettingActivity extends AppCompatActivity {
                     input=21;
                 else if(i==11)
                     input=29;
+                // Any other RI lists only its own entry, saved on row RI.
+                if(ri!=0)
+                    input=ri;
 
                 Cursor op_crsr=dbmanager.fetchtbdeviceoptions(_dev.getDevIdx(),input);
                 eddata.setText(op_crsr.getString(op_crsr.getColumnIndexOrThrow("insmstxt")));
