@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class IncomingSmsTest {
-    static final String STATUS = "STATUS:\nI3=ON\nT2=24.5\nHum1=40\nVD=12.1\nVA=220\nPW=OFF\n1405/9/26,10:15";
+    static final String STATUS = "STATUS:\nI3=ON\nI0=OFF\nT2=24.5\nHum1=40\nVD=12.1\nVA=220\nPW=OFF\n1405/9/26,10:15";
 
     /** An SMS-DELIVER PDU (UCS-2 text) from the given number, as a phone's radio hands it on. */
     static byte[] pdu(String from, String text) {
@@ -66,8 +66,8 @@ public class IncomingSmsTest {
         DevicesActivity devices = startDevices();
         addDevice(devices, "Pump house", "09121234567");
         receive("+989121234567", STATUS);
-        int[] pins = {13, 22, 29, 33, 34, 35};
-        String[] values = {"1", "24.5", "40", "12.1", "220", "0"};
+        int[] pins = {13, 20, 22, 29, 33, 34, 35};
+        String[] values = {"1", "0", "24.5", "40", "12.1", "220", "0"};
         for (int i = 0; i < pins.length; i++) {
             assertEquals(values[i], dash(pins[i])[0]);
             assertEquals("1", dash(pins[i])[1]);
@@ -75,9 +75,10 @@ public class IncomingSmsTest {
         }
 
         new dbManager_Devs(devices).open().updateDashTb(1, 29, "alarm", "0");
-        receive("+989121234567", "ALARM:\nI3>>open\nTH2>>high\n" + STATUS.replace("40", "41"));
+        receive("+989121234567", "ALARM:\nI3>>open\nTH2>>high\nHumL3>>low\n" + STATUS.replace("40", "41"));
         assertArrayEquals(new String[]{"1", "2", "open"}, java.util.Arrays.copyOf(dash(13), 3));
         assertArrayEquals(new String[]{"24.5", "2", "high"}, java.util.Arrays.copyOf(dash(22), 3));
+        assertArrayEquals(new String[]{"2", "low"}, java.util.Arrays.copyOfRange(dash(31), 1, 3));
         assertEquals("41", dash(29)[0]);
         assertEquals("0", dash(29)[1]);
 

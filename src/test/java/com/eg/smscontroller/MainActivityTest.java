@@ -117,6 +117,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRelayWhoseTimerRanOutWhileAwayShowsOff() throws Exception {
+        MainActivity main = dashboard("09121234567");
+        dbManager_Devs db = new dbManager_Devs(main).open();
+        entry(db, 3, "Pump", 0, "1");
+        db.updateDashTb(1, 3, "time", "<font color=#000000>1400/1/1<br/>10:15</font>");
+        db.updateTimersTb(1, 0, "timeactiveoutputtimer", "0,0,60,0,0,0,0,0,0,0");
+        main = start(MainActivity.class, main.getIntent());
+        assertTrue(text(dashRow(main, 0), R.id.tvndashtime).startsWith("OFF"));
+        Cursor dash = db.fetchtbdash(1);
+        dash.moveToPosition(2);
+        assertEquals("0", dash.getString(3));
+        assertEquals(1, dash.getInt(1));
+    }
+
+    @Test
     public void addsEachKindOfEntryToItsPinAndOpensItsSettings() throws Exception {
         MainActivity main = dashboard("09121234567");
         dbManager_Devs db = new dbManager_Devs(main).open();
