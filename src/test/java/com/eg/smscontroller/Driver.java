@@ -130,4 +130,9 @@ class Driver {
         rows.moveToFirst();
         return rows.getString(0);
     }
+
+    /** A column of the first device's dashboard row for a pin. */
+    static String dash(int pin, String column) {
+        return row("tbdevicedash_", "relay", pin, column);
+    }
 }

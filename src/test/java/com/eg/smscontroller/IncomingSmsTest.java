@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,10 +54,9 @@ public class IncomingSmsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String[] dash(int pin) throws Exception {
-        Cursor row = new dbManager_Devs(RuntimeEnvironment.getApplication()).open().fetchtbdash(1);
-        row.moveToPosition(pin - 1);
-        return new String[]{row.getString(3).trim(), row.getString(4), row.getString(5).trim(), row.getString(6)};
+    private static String[] dash(int pin) {
+        return new String[]{Driver.dash(pin, "status").trim(), Driver.dash(pin, "alarm"),
+                Driver.dash(pin, "alarmtxt").trim(), Driver.dash(pin, "time")};
     }
 
     @Test

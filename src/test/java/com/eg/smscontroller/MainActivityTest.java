@@ -76,9 +76,7 @@ public class MainActivityTest {
         row.findViewById(R.id.btnndashdelete).performClick();
         answer(true);
         assertEquals(6, list.getAdapter().getCount());
-        Cursor dash = db.fetchtbdash(1);
-        dash.moveToPosition(2);
-        assertEquals(-2, dash.getInt(1));
+        assertEquals("-2", dash(3, "type"));
     }
 
     @Test
@@ -95,17 +93,13 @@ public class MainActivityTest {
         answer(true);
         assertEquals("123\r\nCMND\r\nO3=1", lastSms());
         assertTrue(text(row, R.id.tvndashtime).startsWith("ON"));
-        Cursor dash = db.fetchtbdash(1);
-        dash.moveToPosition(2);
-        assertEquals("1", dash.getString(3));
-        assertEquals(0, dash.getInt(1));
+        assertEquals("1", dash(3, "status"));
+        assertEquals("0", dash(3, "type"));
 
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertTrue(text(row, R.id.tvndashtime).startsWith("OFF"));
-        dash = db.fetchtbdash(1);
-        dash.moveToPosition(2);
-        assertEquals("0", dash.getString(3));
-        assertEquals(1, dash.getInt(1));
+        assertEquals("0", dash(3, "status"));
+        assertEquals("1", dash(3, "type"));
 
         row.findViewById(R.id.imgndash_icon).performClick();
         answer(true);
@@ -125,10 +119,8 @@ public class MainActivityTest {
         db.updateTimersTb(1, 0, "timeactiveoutputtimer", "0,0,60,0,0,0,0,0,0,0");
         main = start(MainActivity.class, main.getIntent());
         assertTrue(text(dashRow(main, 0), R.id.tvndashtime).startsWith("OFF"));
-        Cursor dash = db.fetchtbdash(1);
-        dash.moveToPosition(2);
-        assertEquals("0", dash.getString(3));
-        assertEquals(1, dash.getInt(1));
+        assertEquals("0", dash(3, "status"));
+        assertEquals("1", dash(3, "type"));
     }
 
     @Test
@@ -149,10 +141,8 @@ public class MainActivityTest {
             add.findViewById(R.id.btnokuser).performClick();
             assertEquals(MainActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
             assertTrue(add.isFinishing());
-            Cursor dash = db.fetchtbdash(1);
-            dash.moveToPosition(kind[1] - 1);
-            assertEquals("Entry" + kind[0], dash.getString(0));
-            assertEquals(kind[2], dash.getInt(1));
+            assertEquals("Entry" + kind[0], dash(kind[1], "name"));
+            assertEquals(String.valueOf(kind[2]), dash(kind[1], "type"));
         }
         assertEquals(1, db.fetchtbinputnormal(1, 1).getInt(1));
 
@@ -190,10 +180,8 @@ public class MainActivityTest {
         assertEquals("open", text(row, R.id.tvndashtimer));
         row.findViewById(R.id.tvndashtimer).performClick();
         answer(true);
-        Cursor dash = db.fetchtbdash(1);
-        dash.moveToPosition(12);
-        assertEquals(0, dash.getInt(4));
-        assertEquals("", dash.getString(5));
+        assertEquals("0", dash(13, "alarm"));
+        assertEquals("", dash(13, "alarmtxt"));
         assertEquals(View.GONE, dashRow(main, 0).findViewById(R.id.tvndashtimer).getVisibility());
     }
 
