@@ -1806,8 +1806,7 @@ public class InputSettingActivity extends AppCompatActivity {
         spnr.setFocusableInTouchMode(true);
         spnr.requestFocus();
 
-        // All wetness values are read from row 0 and written to row 0, whichever sensor the
-        // spinner shows. Only the SMS carries the spinner number.
+        // Each sensor has its own row, in spinner order; the first is shown until one is chosen.
         Cursor cursor = dbmanager.fetchtbwet(_dev.getDevIdx());
         cursor.moveToPosition(0);
         swch.setChecked(cursor.getInt(cursor.getColumnIndexOrThrow("weten"))==1);
@@ -1816,7 +1815,7 @@ public class InputSettingActivity extends AppCompatActivity {
         eddelay.setText(cursor.getString(cursor.getColumnIndexOrThrow("wethdelay")));
 
 
-        Rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        RadioGroup.OnCheckedChangeListener showLimit=new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 if(rbdisable.isChecked()) {
@@ -1831,13 +1830,16 @@ public class InputSettingActivity extends AppCompatActivity {
                     eddelay.setText(cursor.getString(cursor.getColumnIndexOrThrow("wetldelay")));
                 }
             }
-        });
+        };
+        Rg.setOnCheckedChangeListener(showLimit);
 
 
         spnr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-
+                cursor.moveToPosition(position);
+                swch.setChecked(cursor.getInt(cursor.getColumnIndexOrThrow("weten"))==1);
+                showLimit.onCheckedChanged(Rg,Rg.getCheckedRadioButtonId());
             }
 
             @Override
@@ -1883,16 +1885,17 @@ public class InputSettingActivity extends AppCompatActivity {
                         sendSMS(_dev,Msg);
 
                         //updatedb
-                        dbmanager.updateWetSensorsTb(_dev.getDevIdx(),0,"weten",String.valueOf(enable));
+                        int input=spnr.getSelectedItemPosition();
+                        dbmanager.updateWetSensorsTb(_dev.getDevIdx(),input,"weten",String.valueOf(enable));
                         if(rbdisable.isChecked()) {
-                            dbmanager.updateWetSensorsTb(_dev.getDevIdx(), 0, "weth", edwet.getText().toString().trim());
-                            dbmanager.updateWetSensorsTb(_dev.getDevIdx(), 0, "wethrange", edrange.getText().toString().trim());
-                            dbmanager.updateWetSensorsTb(_dev.getDevIdx(), 0, "wethdelay", eddelay.getText().toString().trim());
+                            dbmanager.updateWetSensorsTb(_dev.getDevIdx(), input, "weth", edwet.getText().toString().trim());
+                            dbmanager.updateWetSensorsTb(_dev.getDevIdx(), input, "wethrange", edrange.getText().toString().trim());
+                            dbmanager.updateWetSensorsTb(_dev.getDevIdx(), input, "wethdelay", eddelay.getText().toString().trim());
                         }
                         else{
-                            dbmanager.updateWetSensorsTb(_dev.getDevIdx(), 0, "wetl", edwet.getText().toString().trim());
-                            dbmanager.updateWetSensorsTb(_dev.getDevIdx(), 0, "wetlrange", edrange.getText().toString().trim());
-                            dbmanager.updateWetSensorsTb(_dev.getDevIdx(), 0, "wetldelay", eddelay.getText().toString().trim());
+                            dbmanager.updateWetSensorsTb(_dev.getDevIdx(), input, "wetl", edwet.getText().toString().trim());
+                            dbmanager.updateWetSensorsTb(_dev.getDevIdx(), input, "wetlrange", edrange.getText().toString().trim());
+                            dbmanager.updateWetSensorsTb(_dev.getDevIdx(), input, "wetldelay", eddelay.getText().toString().trim());
                         }
 
 

@@ -126,6 +126,22 @@ public class InputSettingsTest {
         type(2, "30");
         assertEquals("123\r\nHUL1\r\n0\r\n40.0\r\n02.0\r\nT=0030", send());
         assertEquals("40", row("tbdevicewetsensor_", "wetidx", 0, "wetl"));
+        views(screen, Spinner.class).get(0).setSelection(2);
+        ShadowLooper.idleMainLooper();
+        views(screen, RadioButton.class).get(0).setChecked(true);
+        views(screen, Switch.class).get(0).setChecked(true);
+        type(0, "70");
+        type(1, "5");
+        type(2, "20");
+        assertEquals("123\r\nHUH3\r\n1\r\n70.0\r\n05.0\r\nT=0020", send());
+        assertEquals("70", row("tbdevicewetsensor_", "wetidx", 2, "weth"));
+        assertEquals("0", row("tbdevicewetsensor_", "wetidx", 0, "weth"));
+        open(8, 29);
+        assertEquals("0", views(screen, EditText.class).get(0).getText().toString());
+        views(screen, Spinner.class).get(0).setSelection(2);
+        ShadowLooper.idleMainLooper();
+        assertTrue(views(screen, Switch.class).get(0).isChecked());
+        assertEquals("70", views(screen, EditText.class).get(0).getText().toString());
     }
 
     @Test
