@@ -637,6 +637,8 @@ public class DevicesActivity extends AppCompatActivity {
                     device.setDevName(Name);
                     device.setDevTel(Tel);
                     dbManagerDevs.updatetbdevs(device);
+                    SMSReceiver.tels[position][0] = Name;
+                    SMSReceiver.tels[position][1] = Tel;
                     mAdapter = new DeviceAdapter(v.getContext(), deviceItems);
                     lv_devs.setAdapter(mAdapter);
                 } catch (Exception ex) {

@@ -68,6 +68,8 @@ public class DevicesActivityTest {
         Cursor dev = db.open().fetchtbdevs();
         assertEquals("Barn", dev.getString(dev.getColumnIndex("device")));
         assertEquals("09357654321", dev.getString(dev.getColumnIndex("device_tel")));
+        IncomingSmsTest.receive("+989357654321", "ALARM:\nI3>>open\n" + IncomingSmsTest.STATUS);
+        assertEquals("2", dash(13, "alarm"));
 
         row(devices, 0).findViewById(R.id.btndevices_edit).performClick();
         dialog().findViewById(R.id.btndelete_newdev).performClick();
