@@ -99,6 +99,7 @@ public class DevicesActivityTest {
     @Test
     public void switchesTheAppLanguage() {
         DevicesActivity devices = startDevices();
+        assertEquals(View.LAYOUT_DIRECTION_RTL, devices.getWindow().getDecorView().getLayoutDirection());
         assertTrue(menu(devices).findItem(R.id.en_menuDev).isVisible());
         assertFalse(menu(devices).findItem(R.id.fa_menuDev).isVisible());
         menu(devices).performIdentifierAction(R.id.en_menuDev, 0);
@@ -107,6 +108,7 @@ public class DevicesActivityTest {
 
         DevicesActivity english = startDevices();
         assertEquals("Add", english.getString(R.string.add));
+        assertEquals(View.LAYOUT_DIRECTION_LTR, english.getWindow().getDecorView().getLayoutDirection());
         assertTrue(menu(english).findItem(R.id.fa_menuDev).isVisible());
         menu(english).performIdentifierAction(R.id.fa_menuDev, 0);
         assertEquals("افزودن", startDevices().getString(R.string.add));
