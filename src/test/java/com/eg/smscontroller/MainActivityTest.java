@@ -274,6 +274,6 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         String details = text(dashRow(main, 0), R.id.tvndashdetails);
         assertTrue(details, details.contains(main.getString(R.string.mod) + " : 2"));
-        assertTrue(details, details.contains(" : 15" + main.getString(R.string.sec)));
+        assertTrue(details, details.contains(" : 15 " + main.getString(R.string.sec).trim()));
     }
 }
