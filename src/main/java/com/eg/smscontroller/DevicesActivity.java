@@ -174,10 +174,12 @@ public class DevicesActivity extends AppCompatActivity {
 
             if (msg.contains("ALARM:"))
             {
-                // This expects "ALARM:" to come before "STATUS:" in the message. The alarm block
-                // is the text between the two markers.
-                if (msg.contains("STATUS:"))
+                // When "STATUS:" comes after "ALARM:", the alarm block is the text between the two
+                // markers; when it comes before, the alarm block runs to the end.
+                if (msg.indexOf("STATUS:") > msg.indexOf("ALARM:"))
                     subalarm1 = msg.substring(msg.indexOf("ALARM:"), msg.indexOf("STATUS:"));
+                else if (msg.contains("STATUS:"))
+                    subalarm1 = msg.substring(msg.indexOf("ALARM:"));
                 else
                 {
                     // With no STATUS section, the alarm block runs from the first line up to the
@@ -280,13 +282,13 @@ public class DevicesActivity extends AppCompatActivity {
             }
 
 
-            // The status block is taken from the lines before the first blank line. "STATUS:" must
-            // appear inside them, because the substring below starts at its index.
+            // The status block is taken from "STATUS:" up to the next blank line.
             if (msg.contains("STATUS:")) {
-                for (int j = 0; j < msgarray.length; j++) {
-                    if (msgarray[j].trim().equals(""))
+                String[] statusarray = msg.substring(msg.indexOf("STATUS:")).split("\\n");
+                for (int j = 0; j < statusarray.length; j++) {
+                    if (statusarray[j].trim().equals(""))
                         break;
-                    substatus += msgarray[j] + "\r\n";
+                    substatus += statusarray[j] + "\r\n";
                 }
 
                 substatus1 = substatus.substring(substatus.indexOf("STATUS:"));
@@ -454,6 +456,7 @@ public class DevicesActivity extends AppCompatActivity {
                          alrmmode=_crsr.getInt(_crsr.getColumnIndexOrThrow("alarm"));
                     } while (_crsr.moveToNext());
                 }
+                _crsr.close();
                 colidx1 = cursor.getColumnIndex("device");
                 SMSReceiver.tels[counter][0]=cursor.getString(colidx1);
                 colidx1 = cursor.getColumnIndex("device_tel");

@@ -82,6 +82,9 @@ public class HelpActivity extends AppCompatActivity {
 
             tvtitr.setText(hItem.get(i).getTitr());
             img_pdf.setImageResource(hItem.get(i).getImage());
+            // A recycled row starts collapsed again, whatever its earlier position showed.
+            img_pdf.setVisibility(View.GONE);
+            img_plus.setImageResource(R.drawable.ic_baseline_arrow_dropblue_down_24);
 
             // The listener is set again on every bind so it toggles this row's picture and arrow,
             // not one from an earlier position.

@@ -333,9 +333,11 @@ public class MainActivity extends AppCompatActivity {
         // inIndex is the zero-based input number (pin minus 11) and rs is the raw status, 0 or 1.
         // The result is true when rs equals the stored "inputsnormal" value for that input.
         Cursor crsr=dbManager.fetchtbinputnormal(SelectedDevice.getDevIdx(),inIndex);
-        return  rs==crsr.getInt(
+        boolean normal = rs==crsr.getInt(
                 crsr.getColumnIndexOrThrow("inputsnormal")
         );
+        crsr.close();
+        return normal;
     }
 
     /** toggle a relay (verify user with dialog ,TurnOff /TurnOn relay with using method)
@@ -665,7 +667,7 @@ public class MainActivity extends AppCompatActivity {
         int finalimgidx1 = _imgidx2;
         // Tmr is in seconds and must parse as an int. The timer acts only in onFinish, where it
         // writes the off state and the off icon. It is stored under the relay index as a string so
-        // the off dialog can cancel it; a later call for the same relay replaces the map entry.
+        // the off dialog can cancel it; a later call for the same relay cancels and replaces it.
         CountDownTimer cdtmr=new CountDownTimer(Integer.parseInt(Tmr)*1000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
@@ -676,7 +678,9 @@ public class MainActivity extends AppCompatActivity {
                 Tvtime.setText(Html.fromHtml(GetCommandText(1,GetNow(),Color.RED,"0")));
             }
         }.start();
-        map.put(String.valueOf(relayIdx),cdtmr);
+        CountDownTimer oldtmr=map.put(String.valueOf(relayIdx),cdtmr);
+        if (oldtmr!=null)
+            oldtmr.cancel();
     }
     /**
      * Pin ranges used across the dashboard: 1-10 are outputs R1..R10, 11-20 inputs I1..I10, 21-28
@@ -989,8 +993,9 @@ public class MainActivity extends AppCompatActivity {
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.activity_inbox, null);
                 customDialog.setView(dialogView);
-                // ReadSMSes returns comma-separated entries, so each comma starts a new list row.
-                String[] array=ReadSMSes().split(",");
+                // ReadSMSes returns entries separated by the record separator, so each one starts a
+                // new list row.
+                String[] array=ReadSMSes().split("\u001E");
                 ListView _lv=(ListView)dialogView.findViewById(R.id.listview_inbox);
                 ListAdapter listAdapter = new ArrayAdapter<>(getBaseContext(),android.R.layout.simple_list_item_1, array);
                 _lv.setAdapter(listAdapter);
@@ -1024,6 +1029,7 @@ public class MainActivity extends AppCompatActivity {
             crsr.moveToPosition(0);
             try{
                 String rel_tmr=crsr.getString(crsr.getColumnIndexOrThrow("timeactiveoutputtimer")).split(",")[relidx-1].trim();
+                crsr.close();
                 return rel_tmr;
             }catch (Exception ex){
                 Toast.makeText(this,ex.toString(),Toast.LENGTH_SHORT).show();
@@ -1077,11 +1083,11 @@ public class MainActivity extends AppCompatActivity {
     /** Read SMSes
 ***/
     private String ReadSMSes(){
-        // Each matching message is appended as "<jalali y/m/d> <time>\r\n<body>,", after a leading
-        // ",". The caller splits on commas.
+        // Each matching message is appended as "<jalali y/m/d> <time>\r\n<body>" and the record
+        // separator U+001E, after a leading one. The caller splits on it, since bodies hold commas.
         String smsList = "";
         Uri inboxURI = Uri.parse("content://sms/inbox");
-        smsList=",";
+        smsList="\u001E";
 
         // Get Content Resolver object, which will deal with Content Provider
         ContentResolver cr = getContentResolver();
@@ -1108,7 +1114,7 @@ try{
 
             ){
                 Long milliSeconds = Long.parseLong(date);
-                DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+                DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(milliSeconds);
                 String smsDate =formatter.format(calendar.getTime());
@@ -1119,7 +1125,7 @@ try{
                 int[] jalali=pdate.gregorian_to_jalali(Integer.parseInt(smsDate.split(" ")[0].split("-")[2]),
                         Integer.parseInt(smsDate.split(" ")[0].split("-")[1]),
                         Integer.parseInt(smsDate.split(" ")[0].split("-")[0]));
-                smsList=smsList+jalali[0] +"/"+ jalali[1] +"/"+ jalali[2] + " " + smsDate.split(" ")[1] +"\r\n"+Body+",";
+                smsList=smsList+jalali[0] +"/"+ jalali[1] +"/"+ jalali[2] + " " + smsDate.split(" ")[1] +"\r\n"+Body+"\u001E";
             }
         }
         c.close();
@@ -1788,7 +1794,7 @@ try{
      * the other columns go back to empty values.
      */
     private void deleteDashboard(Context ctx, int deviceIdx, int _position ){
-        dbManager=new dbManager_Devs(ctx);
+        dbManager_Devs dbManager=new dbManager_Devs(ctx);
         try {
             dbManager.open();
         } catch (SQLException throwables) {

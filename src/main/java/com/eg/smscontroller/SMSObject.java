@@ -9,15 +9,15 @@ import android.util.Log;
  * Carries one SMS entry: index, name, phone number, text, checked flag and mode.
  */
 public class SMSObject implements Parcelable {
-    public static int SMSIdx=1;
-    public static String SMSName="";
-    public static String SMSTel="";
-    public static String SMSTxt="";
-    public static int Checked=0;
-    public static int SMSMode=0;
+    public int SMSIdx=1;
+    public String SMSName="";
+    public String SMSTel="";
+    public String SMSTxt="";
+    public int Checked=0;
+    public int SMSMode=0;
 
     /**
-     * Leaves all fields as they are. Values are set through Set_SMSInfo.
+     * Leaves all fields at their defaults. Values are set through Set_SMSInfo.
      */
     public SMSObject(Context ctx){
 

@@ -82,6 +82,13 @@ public class IncomingSmsTest {
 
         receive("+989350000000", STATUS.replace("24.5", "30"));
         assertEquals("24.5", dash(22)[0]);
+
+        receive("+989121234567", "ALARM:\nI3>>closed\n\n" + STATUS.replace("24.5", "26"));
+        assertEquals("closed", dash(13)[2]);
+        assertEquals("26", dash(22)[0]);
+        receive("+989121234567", "STATUS:\nT2=27\n\nALARM:\nTH2>>low\n1405/9/26,10:15");
+        assertEquals("27", dash(22)[0]);
+        assertEquals("low", dash(22)[2]);
     }
 
     private static String snackbar(View root) {

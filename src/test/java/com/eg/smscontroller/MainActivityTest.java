@@ -108,6 +108,19 @@ public class MainActivityTest {
                 shadowOf(dialog()).getMessage().toString());
         answer(true);
         assertEquals("123\r\nCMND\r\nO3=0", lastSms());
+
+        // On, a rebind, off and on again 30 s later: the first on's countdown must not switch
+        // the relay off at 60 s.
+        row.findViewById(R.id.imgndash_icon).performClick();
+        answer(true);
+        main.ReloadDashboard();
+        dashRow(main, 0).findViewById(R.id.imgndash_icon).performClick();
+        answer(true);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        dashRow(main, 0).findViewById(R.id.imgndash_icon).performClick();
+        answer(true);
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        assertEquals("1", dash(3, "status"));
     }
 
     @Test
