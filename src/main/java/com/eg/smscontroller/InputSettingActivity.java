@@ -347,6 +347,8 @@ public class InputSettingActivity extends AppCompatActivity {
         Cursor op_crsr=dbmanager.fetchtbdeviceoptions(_dev.getDevIdx(),input);
 
         int mode=op_crsr.getInt(op_crsr.getColumnIndexOrThrow("inmode"));
+        Eddelay.setText(String.valueOf(op_crsr.getInt(op_crsr.getColumnIndexOrThrow("indelay"))));
+        op_crsr.close();
 
         switch (mode)
         {
@@ -380,6 +382,7 @@ public class InputSettingActivity extends AppCompatActivity {
                     Cursor op_crsr=dbmanager.fetchtbdeviceoptions(_dev.getDevIdx(),i+1);
                     int mode=op_crsr.getInt(op_crsr.getColumnIndexOrThrow("inmode"));
                     int curdelay=op_crsr.getInt(op_crsr.getColumnIndexOrThrow("indelay"));
+                    op_crsr.close();
                     Eddelay.setText(String.valueOf(curdelay));
                     switch (Integer.valueOf(mode))
                     {
@@ -439,10 +442,12 @@ public class InputSettingActivity extends AppCompatActivity {
                 // Example: zero-based input 2 in warning-low mode gives "I3=3".
                 String line3="I"+String.valueOf((input+1)%10)+"="+String.valueOf(mode);
                 String Num=Eddelay.getText().toString().trim();
+                if (Num.equals(""))
+                    Num="0";
 
                 // Lines are joined by CRLF: the admin password, SETI, the mode line and the delay
                 // padded to four digits. Example: delay "15" gives "T=0015". An empty delay field
-                // throws in Integer.valueOf.
+                // is sent and saved as 0.
                 String Msg=_dev.getDevAdmnPass()+"\r\nSETI\r\n"+line3+"\r\nT="+String.format(Locale.US,"%04d", Integer.valueOf(Num));
 
                 bsc.sending(getString(R.string.sending));
@@ -1965,9 +1970,11 @@ public class InputSettingActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 String Num=edtdelay.getText().toString().trim();
+                if (Num.equals(""))
+                    Num="0";
 
-                // The field must hold digits; there is no catch here, and the 4-character filter
-                // keeps "%04d" to four digits.
+                // An empty field is sent as 0, and the 4-character filter keeps "%04d" to four
+                // digits.
                 int number=Integer.valueOf(Num);
                 String line3=String.format(Locale.US,"%04d", number);
                 String Msg=_dev.getDevAdmnPass()+"\r\nDLAL\r\n"+line3;
@@ -2210,8 +2217,10 @@ public class InputSettingActivity extends AppCompatActivity {
                 if(rbpwr.isChecked())
                     code="STVP";
                 // The SMS order is high, low, T=delay, high offset, low offset, which differs from
-                // the row order. The delay must be digits, because Integer.valueOf throws on empty
-                // text. Example: delay "30" gives "T=0030".
+                // the row order. An empty delay is sent and saved as 0. Example: delay "30" gives
+                // "T=0030".
+                if (eddelay.getText().toString().trim().equals(""))
+                    eddelay.setText("0");
                 String more=edhigh.getText().toString()+"\r\n"+edlow.getText().toString()+"\r\nT="+String.format(Locale.US,"%04d", Integer.valueOf(eddelay.getText().toString()))+"\r\n"+edofsth.getText().toString()+"\r\n"+edofstl.getText().toString();
                 String Msg_ChangeV_DC_Pwr=_dev.getDevAdmnPass()+"\r\n"+code+"\r\n"+String.valueOf(enable)+"\r\n"+more;
                 bsc.sending(getString(R.string.sending));
@@ -2341,7 +2350,10 @@ public class InputSettingActivity extends AppCompatActivity {
                 if (swch.isChecked())
                     enable = 1;
                 // AC has no offsets. It sends high, low and T=delay only, and stores them in rows
-                // 0, 1, 2 and 5 so the slot layout stays the same as DC and power.
+                // 0, 1, 2 and 5 so the slot layout stays the same as DC and power. An empty delay
+                // is sent and saved as 0.
+                if (eddelay.getText().toString().trim().equals(""))
+                    eddelay.setText("0");
                 String more=edhigh.getText().toString()+"\r\n"+edlow.getText().toString()+"\r\nT="+String.format(Locale.US,"%04d", Integer.valueOf(eddelay.getText().toString()));
                 String Msg_ChangeV_AC_Pwr=_dev.getDevAdmnPass()+"\r\nSTVA\r\n"+String.valueOf(enable)+"\r\n"+more;
                 bsc.sending(getString(R.string.sending));

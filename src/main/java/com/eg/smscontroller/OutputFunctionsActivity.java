@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.telephony.SmsManager;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -180,9 +181,8 @@ public class OutputFunctionsActivity extends AppCompatActivity {
         final EditText edt = new EditText(this);
         final LinearLayout rl = findViewById(R.id.linearLayout);
         rl.setOrientation(LinearLayout.VERTICAL);
-        // The argument 2 returns a layout direction constant, which is then passed where a gravity
-        // is expected.
-        rl.setGravity(SetLDirection(2));
+        // The argument 1 gives right gravity for "fa" and left gravity otherwise.
+        rl.setGravity(SetLDirection(1));
         // The number field is always left-to-right, even in the "fa" layout.
         edt.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         rl.setPadding(20,10,20,10);
@@ -203,6 +203,8 @@ public class OutputFunctionsActivity extends AppCompatActivity {
         createView(rlspnr,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT,20,20,20,20);
         tv2.setText(getString(R.string.tme) + "(" + getString(R.string.sec) + ")");
         edt.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // At most five digits, the width the timer is sent with.
+        edt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
         // The timers table is read from its first row; a missing or short column falls back to "0"
         // below.
         Cursor cursor = dbmanager.fetchtbtimers(_dev.getDevIdx());
@@ -260,6 +262,7 @@ public class OutputFunctionsActivity extends AppCompatActivity {
                     if (i!= (taot_array.length - 1))
                         taot+=",";
                 }
+                cursor.close();
                 dbmanager.updateTimersTb(_dev.getDevIdx(),0,"timeactiveoutputtimer",taot);
                 // Each relay has its own preferences file, "TIMERSET" followed by the relay
                 // number. isnew is set to 1 after every send.
@@ -274,6 +277,7 @@ public class OutputFunctionsActivity extends AppCompatActivity {
                 Cursor cursor = dbmanager.fetchtbtimers(_dev.getDevIdx());
                 cursor.moveToPosition(0);
                 String taot = cursor.getString(cursor.getColumnIndexOrThrow("timeactiveoutputtimer"));
+                cursor.close();
                 try{
                     if (ri == 0){
                         // Spinner positions are 0-based and match the comma-separated indexes
@@ -367,7 +371,7 @@ public class OutputFunctionsActivity extends AppCompatActivity {
         rl.addView(Rg);
         rl.addView(tv3);
         rl.addView(edt);
-        final Cursor cursor1 = cursor;
+        final Cursor[] cursor1 = {cursor};
         final int finalRi = ri;
         final Spinner finalSpnr = spnr;
         Rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -381,16 +385,16 @@ public class OutputFunctionsActivity extends AppCompatActivity {
                 }
                 if (rb1.isChecked()) {
                     try{
-                        cursor1.moveToPosition(relay);
-                        edt.setText(cursor1.getString(cursor1.getColumnIndexOrThrow("smsrelayon")));}
+                        cursor1[0].moveToPosition(relay);
+                        edt.setText(cursor1[0].getString(cursor1[0].getColumnIndexOrThrow("smsrelayon")));}
                     catch (Exception e){
                         dbmanager.updateOutputsmenutb(_dev.getDevIdx(),relay,"smsrelayon", " ");
                     }
                 }
                 else {
                     try{
-                        cursor1.moveToPosition(relay);
-                        edt.setText(cursor1.getString(cursor1.getColumnIndexOrThrow("smsrelayoff")));
+                        cursor1[0].moveToPosition(relay);
+                        edt.setText(cursor1[0].getString(cursor1[0].getColumnIndexOrThrow("smsrelayoff")));
                     }
                     catch(Exception e){
                         dbmanager.updateOutputsmenutb(_dev.getDevIdx(),relay,"smsrelayoff", " ");
@@ -409,11 +413,11 @@ public class OutputFunctionsActivity extends AppCompatActivity {
                 }
                 // The position is set again inside each branch, so this first move has no effect
                 // on the result.
-                cursor1.moveToPosition(internalrelay);
+                cursor1[0].moveToPosition(internalrelay);
                 if (rb1.isChecked()){
                     try{
-                        cursor1.moveToPosition(internalrelay);
-                        edt.setText(cursor1.getString(cursor1.getColumnIndexOrThrow("smsrelayon")));
+                        cursor1[0].moveToPosition(internalrelay);
+                        edt.setText(cursor1[0].getString(cursor1[0].getColumnIndexOrThrow("smsrelayon")));
                     }
                     catch (Exception e){
                         dbmanager.updateOutputsmenutb(_dev.getDevIdx(),internalrelay,"smsrelayon", " ");
@@ -421,8 +425,8 @@ public class OutputFunctionsActivity extends AppCompatActivity {
                 }
                 else {
                     try{
-                        cursor1.moveToPosition(internalrelay);
-                        edt.setText(cursor1.getString(cursor1.getColumnIndexOrThrow("smsrelayoff")));
+                        cursor1[0].moveToPosition(internalrelay);
+                        edt.setText(cursor1[0].getString(cursor1[0].getColumnIndexOrThrow("smsrelayoff")));
                     }
                     catch(Exception e){
                         dbmanager.updateOutputsmenutb(_dev.getDevIdx(),internalrelay,"smsrelayoff", " ");
@@ -459,6 +463,9 @@ public class OutputFunctionsActivity extends AppCompatActivity {
                         dbmanager.updateOutputsmenutb(_dev.getDevIdx(), relay, "smsrelayon", edt.getText().toString());
                     else
                         dbmanager.updateOutputsmenutb(_dev.getDevIdx(), relay, "smsrelayoff", edt.getText().toString());
+                    // Fetches the table again so the listeners show the text just saved.
+                    cursor1[0].close();
+                    cursor1[0] = dbmanager.fetchtboutputsmenu(_dev.getDevIdx());
                 } else
                     Toast.makeText(v.getContext(), getString(R.string.type_eng), Toast.LENGTH_SHORT).show();
             }
@@ -702,6 +709,7 @@ public class OutputFunctionsActivity extends AppCompatActivity {
                 dbmanager.updateAutoonoffTb(_dev.getDevIdx(),T,"autoonoffr1r2endh",String.valueOf(tp2.getCurrentHour()));
                 dbmanager.updateAutoonoffTb(_dev.getDevIdx(),T,"autoonoffr1r2endm",String.valueOf(tp2.getCurrentMinute()));
                 // Fetches the table again so the selection listeners read the values just saved.
+                cursor[0].close();
                 cursor[0] = dbmanager.fetchtbautoonoffr1r2(_dev.getDevIdx());
             }
         };

@@ -73,6 +73,12 @@ public class InputSettingsTest {
 
     @Test
     public void periodsAndDelays() {
+        open(1, 13);
+        type(0, "15");
+        assertEquals("123\r\nSETI\r\nI3=0\r\nT=0015", send());
+        assertEquals("15", views(open(1, 13), EditText.class).get(0).getText().toString());
+        type(0, "");
+        assertEquals("123\r\nSETI\r\nI3=0\r\nT=0000", send());
         open(5, 0);
         type(0, "");
         assertEquals(screen.getString(R.string.entr_priod), send());
@@ -89,6 +95,8 @@ public class InputSettingsTest {
         type(0, "12");
         assertEquals("123\r\nDLAL\r\n0012", send());
         assertEquals("0012", row("tbdevicetmrs_", "timersidx", 0, "delayalarmsms"));
+        type(0, "");
+        assertEquals("123\r\nDLAL\r\n0000", send());
 
         open(10, 0);
         views(screen, Spinner.class).get(0).setSelection(1);
@@ -154,6 +162,7 @@ public class InputSettingsTest {
         assertEquals("123\r\nSTVD\r\n1\r\n15\r\n10\r\nT=0005\r\n1\r\n2", send());
         assertEquals("15", row("tbdeviceanalogsetting_", "analogsettingidx", 1, "analogdcvoltage"));
         views(screen, RadioButton.class).get(1).setChecked(true);
+        type(4, "");
         assertEquals("123\r\nSTVP\r\n0\r\n0.0\r\n0.0\r\nT=0000\r\n0.0\r\n0.0", send());
 
         open(12, 34);
@@ -162,6 +171,8 @@ public class InputSettingsTest {
         type(2, "10");
         assertEquals("123\r\nSTVA\r\n0\r\n250\r\n180\r\nT=0010", send());
         assertEquals("180", row("tbdeviceanalogsetting_", "analogsettingidx", 2, "analogacvoltage"));
+        type(2, "");
+        assertEquals("123\r\nSTVA\r\n0\r\n250\r\n180\r\nT=0000", send());
 
         String[][] calibrations = {{"13", "CORD", "analogcalibritydc"}, {"14", "CORA", "analogcalibrityac"},
                 {"15", "CORP", "analogcalibritypwr"}};
