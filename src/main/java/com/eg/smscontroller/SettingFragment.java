@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.telephony.SmsManager;
@@ -301,6 +302,12 @@ public class SettingFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        try {
+            // Throws when nothing was sent, so neither receiver was registered.
+            getActivity().unregisterReceiver(sendBroadcastReceiver);
+            getActivity().unregisterReceiver(deliveryBroadcastReciever);
+        } catch (Exception e) {
+        }
         // Restores the dashboard: it hides the fragment holder and shows the dashboard list and
         // main button again.
         FrameLayout frm = getActivity().findViewById(R.id.mainfrg_holder);
@@ -414,9 +421,11 @@ public class SettingFragment extends Fragment {
 
         PendingIntent deliveredPI = PendingIntent.getBroadcast(getActivity(), 0,
                 new Intent(DELIVERED), PendingIntent.FLAG_IMMUTABLE);
-        SmsManager sms = SmsManager.getDefault();
         // The sent and delivered intents only reach SentReceiver and DeliverReceiver while those
-        // receivers are registered for these actions.
+        // receivers are registered for these actions; onDetach unregisters them.
+        getActivity().registerReceiver(sendBroadcastReceiver, new IntentFilter(SENT));
+        getActivity().registerReceiver(deliveryBroadcastReciever, new IntentFilter(DELIVERED));
+        SmsManager sms = SmsManager.getDefault();
         sms.sendTextMessage(_dev.getDevTel(), null, message, sentPI, deliveredPI);
     }
 

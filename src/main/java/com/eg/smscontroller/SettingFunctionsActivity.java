@@ -311,9 +311,9 @@ public class SettingFunctionsActivity extends AppCompatActivity {
                         C = 1;
                     }
                 }
-                // The comparison is with the value read when the screen was built. The stored
-                // value is written on every click, whether or not anything is sent.
-                if (status != i) {
+                // The comparison is with the value last stored, so only a change is sent. The
+                // stored value is written on every click, whether or not anything is sent.
+                if (_dev.getDevSndAlarm() != i) {
                     String Msg = _dev.getDevAdmnPass() + "\r\n" + "ALRM" + "\r\n" + "N=" + String.valueOf(N) + "\r\n" + "C=" + String.valueOf(C);
                     bsc.sending(getString(R.string.sending));
                     ChangebtnEnable();
@@ -327,7 +327,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
 
     /**
      * The beep, delivery and expansion screens share one pattern: a single switch mapped to 1 or
-     * 0, sent with its keyword and stored only when it differs from the loaded value.
+     * 0, sent with its keyword and stored only when it differs from the stored value.
      */
     private void BeepSetting(DeviceObject _dev) {
         TextView tv1 = new TextView(this);
@@ -358,9 +358,8 @@ public class SettingFunctionsActivity extends AppCompatActivity {
                 if (swch.isChecked()) {
                     i = 1;
                 }
-                // finalStatus is the value loaded when the screen was built and is not updated
-                // after a send.
-                if (finalStatus != i) {
+                // The comparison is with the value last stored, which a send updates.
+                if (_dev.getDevBeep() != i) {
                     String Msg = _dev.getDevAdmnPass() + "\r\n" + "BEEP" + "\r\n" + String.valueOf(i);
                     bsc.sending(getString(R.string.sending));
                     ChangebtnEnable();
@@ -399,7 +398,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
                 if (swch.isChecked()) {
                     i = 1;
                 }
-                if (finalStatus != i) {
+                if (_dev.getDevsndsmspwr() != i) {
                     String Msg = _dev.getDevAdmnPass() + "\r\n" + "PWRS" + "\r\n" + String.valueOf(i);
                     bsc.sending(getString(R.string.sending));
                     ChangebtnEnable();
@@ -439,7 +438,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
                 if (swch.isChecked()) {
                     i = 1;
                 }
-                if (finalStatus != i) {
+                if (_dev.getDevDeliv() != i) {
                     String Msg = _dev.getDevAdmnPass() + "\r\n" + "DSMS" + "\r\n" + String.valueOf(i);
                     bsc.sending(getString(R.string.sending));
                     ChangebtnEnable();
@@ -478,7 +477,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
                 if (swch.isChecked()) {
                     i = 1;
                 }
-                if (finalStatus != i) {
+                if (_dev.getDevExp() != i) {
                     String Msg = _dev.getDevAdmnPass() + "\r\n" + "EXPE" + "\r\n" + String.valueOf(i);
                     bsc.sending(getString(R.string.sending));
                     ChangebtnEnable();
@@ -576,11 +575,13 @@ public class SettingFunctionsActivity extends AppCompatActivity {
                 UserCall entry = new UserCall();
                 entry.setuser(-1, _dev.getDevsmsCntr());
                 myListItems.add(entry);
+                adbUser = new AdapterUser(this, 0, myListItems);
+                lvcalls.setAdapter(adbUser);
             }
         } else {
             // Requires at least ten comma-separated fields. A field of " " is an empty slot and is
             // not listed.
-            String[] array = _dev.getDevcallNums().split(",");
+            String[] array = _dev.getDevcallNums().split(",", -1);
             // A stored SMS centre number is shown as the first row with slot -1.
             if (!_dev.getDevsmsCntr().equals("")) {
                 UserCall entry = new UserCall();
@@ -709,7 +710,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
                     // copying the others. The stored string must split into at least ten fields.
                     for (int i = 0; i < 10; i++) {
                         if (i != idx) {
-                            callstmp = callstmp + str.split(",")[i];
+                            callstmp = callstmp + str.split(",", -1)[i];
                         } else callstmp = callstmp + Num;
                         if (i != 9) callstmp = callstmp + ",";
                     }
@@ -766,7 +767,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
                         } else if (j == lasttelnum) {
                             callstmp = callstmp + " ";
                         } else {
-                            callstmp = callstmp + str.split(",")[j];
+                            callstmp = callstmp + str.split(",", -1)[j];
                         }
                         if (j != 9) callstmp = callstmp + ",";
                     }
@@ -787,18 +788,18 @@ public class SettingFunctionsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // A removal sends the slot command with no number line. The slot sent and
-                    // cleared is the spinner's current selection.
-                    String Msg = _device.getDevAdmnPass() + "\r\n" + "TEL" + String.valueOf(spnrusrtel.getSelectedItemPosition() + 1);
+                    // cleared is the removed row's own slot.
+                    String Msg = _device.getDevAdmnPass() + "\r\n" + "TEL" + String.valueOf(selectedUser.telnum + 1);
                     sendSMS(_device, Msg);
 
                     users.remove(selectedUser);
                     String str = _device.getDevcallNums();
                     String callstmp = "";
                     for (int i = 0; i < 10; i++) {
-                        if (i == spnrusrtel.getSelectedItemPosition()) {
+                        if (i == selectedUser.telnum) {
                             callstmp = callstmp + " ";
                         } else {
-                            callstmp = callstmp + str.split(",")[i];
+                            callstmp = callstmp + str.split(",", -1)[i];
                         }
                         if (i != 9) callstmp = callstmp + ",";
                     }
@@ -964,8 +965,8 @@ public class SettingFunctionsActivity extends AppCompatActivity {
                     swchres = 1;
                 }
                 // TNCH takes 1 when the switch is on and 0 when it is off. Nothing is sent or
-                // stored when the value matches the one loaded.
-                if (swchres != finalStatus) {
+                // stored when the value matches the one last stored.
+                if (swchres != _dev.getDevTelChk()) {
                     String Msg = _dev.getDevAdmnPass() + "\r\n" + "TNCH" + "\r\n" + String.valueOf(swchres);
                     bsc.sending(getString(R.string.sending));
                     ChangebtnEnable();
@@ -1010,8 +1011,8 @@ public class SettingFunctionsActivity extends AppCompatActivity {
                     swchres = 1;
                 }
                 // RPAL takes 1 when the switch is on and 0 when it is off. Nothing is sent or
-                // stored when the value matches the one loaded.
-                if (swchres != finalStatus) {
+                // stored when the value matches the one last stored.
+                if (swchres != _dev.getDevUserDeliv()) {
                     String Msg = _dev.getDevAdmnPass() + "\r\n" + "RPAL" + "\r\n" + String.valueOf(swchres);
                     bsc.sending(getString(R.string.sending));
                     ChangebtnEnable();
@@ -1151,6 +1152,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
                     try {
                         Cursor op_crsr = dbmanager.fetchtbdeviceoptions(_dev.getDevIdx(), input);
                         Spnrs[1].setSelection(op_crsr.getInt(op_crsr.getColumnIndexOrThrow("definetelinput")));
+                        op_crsr.close();
                     } catch (Exception e) {
 
                     }

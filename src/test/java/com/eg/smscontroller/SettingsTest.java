@@ -69,6 +69,13 @@ public class SettingsTest {
             return screen.getIntExtra("position", -1);
         if (ShadowAlertDialog.getLatestDialog() != null)
             answer(true);
+        try {
+            shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.getString(R.string.snt), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         return lastSms().substring(5);
     }
 
@@ -142,9 +149,18 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("09120000033", ((TextView) numbers.getChildAt(1).findViewById(R.id.devname)).getText().toString());
         numbers.performItemClick(numbers.getChildAt(1), 1, 1);
-        dialog().findViewById(R.id.btn_canceluser).performClick();
+        user = dialog();
+        ((Spinner) user.findViewById(R.id.spnrUsertel)).setSelection(5);
+        user.findViewById(R.id.btn_canceluser).performClick();
         assertEquals("77\r\nTEL3", lastSms());
         assertEquals(" , , , , , , , , , ", device("device_callnums"));
+
+        views(screen, TextView.class).get(0).performClick();
+        user = dialog();
+        ((Spinner) user.findViewById(R.id.spnrUsertel)).setSelection(9);
+        user.findViewById(R.id.btnokuser).performClick();
+        assertEquals(" , , , , , , , , ,", device("device_callnums"));
+        open(SettingFunctionsActivity.class, 3, 0);
     }
 
     @Test
@@ -158,6 +174,11 @@ public class SettingsTest {
             views(screen, Switch.class).get(0).setChecked(true);
             send(screen);
             assertEquals("123\r\n" + setting[1] + "\r\n1", lastSms());
+            views(screen, Switch.class).get(0).setChecked(false);
+            send(screen);
+            assertEquals("123\r\n" + setting[1] + "\r\n0", lastSms());
+            views(screen, Switch.class).get(0).setChecked(true);
+            send(screen);
             assertEquals("1", device((String) setting[2]));
             screen = open(SettingFunctionsActivity.class, (Integer) setting[0], 0);
             assertTrue(views(screen, Switch.class).get(0).isChecked());
@@ -169,6 +190,9 @@ public class SettingsTest {
         send(alarms);
         assertEquals("123\r\nALRM\r\nN=0\r\nC=1", lastSms());
         assertEquals("2", device("device_sendalarm"));
+        views(alarms, Switch.class).get(1).setChecked(false);
+        send(alarms);
+        assertEquals("123\r\nALRM\r\nN=0\r\nC=0", lastSms());
     }
 
     @Test
