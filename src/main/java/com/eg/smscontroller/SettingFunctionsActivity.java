@@ -286,7 +286,6 @@ public class SettingFunctionsActivity extends AppCompatActivity {
                 swch2.setChecked(true);
                 break;
         }
-        int status = _dev.getDevSndAlarm();
 
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -344,12 +343,9 @@ public class SettingFunctionsActivity extends AppCompatActivity {
         rl.addView(tv1);
         rl.addView(swch);
 
-        int status = 0;
         if (_dev.getDevBeep() == 1) {
             swch.setChecked(true);
-            status = 1;
         }
-        int finalStatus = status;
 
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -384,12 +380,9 @@ public class SettingFunctionsActivity extends AppCompatActivity {
         rl.addView(tv1);
         rl.addView(swch);
 
-        int status = 0;
         if (_dev.getDevsndsmspwr() == 1) {
             swch.setChecked(true);
-            status = 1;
         }
-        int finalStatus = status;
 
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -424,12 +417,9 @@ public class SettingFunctionsActivity extends AppCompatActivity {
         rl.addView(tv1);
         rl.addView(swch);
 
-        int status = 0;
         if (_dev.getDevDeliv() == 1) {
             swch.setChecked(true);
-            status = 1;
         }
-        int finalStatus = status;
 
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -463,12 +453,9 @@ public class SettingFunctionsActivity extends AppCompatActivity {
         rl.addView(tv1);
         rl.addView(swch);
 
-        int status = 0;
         if (_dev.getDevExp() == 1) {
             swch.setChecked(true);
-            status = 1;
         }
-        int finalStatus = status;
 
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -948,14 +935,11 @@ public class SettingFunctionsActivity extends AppCompatActivity {
 
         tv.setText(getString(R.string.call_chk_ttl));
 
-        int status = 0;
         if (_dev.getDevTelChk() == 0) {
             swch.setChecked(false);
         } else {
             swch.setChecked(true);
-            status = 1;
         }
-        int finalStatus = status;
 
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -994,14 +978,11 @@ public class SettingFunctionsActivity extends AppCompatActivity {
 
         tv.setText(getString(R.string.dlv_all));
 
-        int status = 0;
         if (_dev.getDevUserDeliv() == 0) {
             swch.setChecked(false);
         } else {
             swch.setChecked(true);
-            status = 1;
         }
-        int finalStatus = status;
 
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
