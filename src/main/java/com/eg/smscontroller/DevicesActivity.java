@@ -82,13 +82,13 @@ public class DevicesActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter(ACTION);
         registerReceiver(smsReceiver, filter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.settingfunc_toolbar);
+        Toolbar toolbar = findViewById(R.id.settingfunc_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         Fill_ListView();
 
-        fabadd=(FloatingActionButton)findViewById(R.id.fabdevs);
+        fabadd=findViewById(R.id.fabdevs);
         fabadd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class DevicesActivity extends AppCompatActivity {
             }
         });
 
-        fabexit=(FloatingActionButton)findViewById(R.id.fabexit);
+        fabexit=findViewById(R.id.fabexit);
         fabexit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -435,7 +435,7 @@ public class DevicesActivity extends AppCompatActivity {
         int devidx;
         int colidx1,colidx2;
 
-        lv_devs = (ListView) findViewById(R.id.listview_devices);
+        lv_devs = findViewById(R.id.listview_devices);
         deviceItems = new ArrayList<>();
         // SMSReceiver.tels holds one [name, tel] pair per device, in the same order as the list.
         SMSReceiver.tels = new String[cursor.getCount()][2];
@@ -491,11 +491,11 @@ public class DevicesActivity extends AppCompatActivity {
             View dialogView = inflater.inflate(R.layout.activity_add_device, null);
             customDialog.setView(dialogView);
 
-            final EditText edtName = (EditText) dialogView.findViewById(R.id.edt_Dev_name);
-            final EditText edtTel = (EditText) dialogView.findViewById(R.id.edt_Dev_num);
+            final EditText edtName = dialogView.findViewById(R.id.edt_Dev_name);
+            final EditText edtTel = dialogView.findViewById(R.id.edt_Dev_num);
 
 
-            final Button btnok = (Button) dialogView.findViewById(R.id.btnok_newdev);
+            final Button btnok = dialogView.findViewById(R.id.btnok_newdev);
             btnok.setBackgroundResource(R.drawable.button_bg);
             btnok.setEnabled(false);
             btnok.setOnClickListener(new View.OnClickListener() {
@@ -566,7 +566,7 @@ public class DevicesActivity extends AppCompatActivity {
                 }
             });
 
-            final Button btncancel = (Button) dialogView.findViewById(R.id.btncancel_newdev);
+            final Button btncancel = dialogView.findViewById(R.id.btncancel_newdev);
             btncancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     customDialog.dismiss();
@@ -613,16 +613,16 @@ public class DevicesActivity extends AppCompatActivity {
         View dialogView = inflater.inflate(R.layout.activity_add_device, null);
         customDialog.setView(dialogView);
 
-        Toolbar dev_toolbar = (Toolbar) dialogView.findViewById(R.id.settingfunc_toolbar);
+        Toolbar dev_toolbar = dialogView.findViewById(R.id.settingfunc_toolbar);
         dev_toolbar.setTitle(getString(R.string.edit));
 
-        final EditText edtName = (EditText) dialogView.findViewById(R.id.edt_Dev_name);
-        final EditText edtTel = (EditText) dialogView.findViewById(R.id.edt_Dev_num);
+        final EditText edtName = dialogView.findViewById(R.id.edt_Dev_name);
+        final EditText edtTel = dialogView.findViewById(R.id.edt_Dev_num);
 
         edtName.setText(tvname);
         edtTel.setText(tvtel);
 
-        final Button btnok = (Button) dialogView.findViewById(R.id.btnok_newdev);
+        final Button btnok = dialogView.findViewById(R.id.btnok_newdev);
         btnok.setBackgroundResource(R.drawable.button_bg);
         btnok.setEnabled(false);
         btnok.setOnClickListener(new View.OnClickListener() {
@@ -656,14 +656,14 @@ public class DevicesActivity extends AppCompatActivity {
             }
         });
 
-        final Button btncancel = (Button) dialogView.findViewById(R.id.btncancel_newdev);
+        final Button btncancel = dialogView.findViewById(R.id.btncancel_newdev);
         btncancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 customDialog.dismiss();
             }
         });
 
-        Button btndelete = (Button) dialogView.findViewById(R.id.btndelete_newdev);
+        Button btndelete = dialogView.findViewById(R.id.btndelete_newdev);
         btndelete.setVisibility(View.VISIBLE);
         btndelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
@@ -853,13 +853,13 @@ public class DevicesActivity extends AppCompatActivity {
         View dialogView = inflater.inflate(R.layout.activity_login, null);
         customDialog.setView(dialogView);
 
-        final EditText edtpass=(EditText)dialogView.findViewById(R.id.edt_pass);
+        final EditText edtpass=dialogView.findViewById(R.id.edt_pass);
         edtpass.setHint(R.string.master_normal_pass);
         edtpass.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        final TextView tverror = (TextView) dialogView.findViewById(R.id.tvLoginDevice);
-        Button btnlogin = (Button) dialogView.findViewById(R.id.btnLogin);
-        Button btncancel = (Button) dialogView.findViewById(R.id.btncancel);
+        final TextView tverror = dialogView.findViewById(R.id.tvLoginDevice);
+        Button btnlogin = dialogView.findViewById(R.id.btnLogin);
+        Button btncancel = dialogView.findViewById(R.id.btncancel);
 
         btncancel.setWidth(edtpass.getWidth()/2);
         btnlogin.setWidth(btncancel.getWidth());
@@ -1043,9 +1043,9 @@ public class DevicesActivity extends AppCompatActivity {
 
             final deviceItem currentItem = (deviceItem) getItem(i);
 
-            final TextView txtItemName = (TextView) view.findViewById(R.id.devname);
-            final TextView txtItemTel = (TextView) view.findViewById(R.id.devtel);
-            ImageView btnedit = (ImageView) view.findViewById(R.id.btndevices_edit);
+            final TextView txtItemName = view.findViewById(R.id.devname);
+            final TextView txtItemTel = view.findViewById(R.id.devtel);
+            ImageView btnedit = view.findViewById(R.id.btndevices_edit);
 
             txtItemName.setText(currentItem.getDevname());
             txtItemTel.setText(currentItem.getDevtel());

@@ -39,7 +39,7 @@ public class HelpActivity extends AppCompatActivity {
             list.add(h);
         }
          HelpAdapter adapter = new HelpAdapter(this, list);
-        ListView lv =(ListView)findViewById(R.id.lv_help);
+        ListView lv =findViewById(R.id.lv_help);
         lv.setAdapter(adapter);
 
     }

@@ -67,12 +67,12 @@ public class InputSettingActivity extends AppCompatActivity {
         // "Device" must be present, because its name is read for the title below. A missing
         // "position" extra defaults to 0, which matches no screen and builds nothing.
         Intent Itnt=getIntent();
-        device=(DeviceObject)Itnt.getParcelableExtra("Device");
+        device=Itnt.getParcelableExtra("Device");
         int position =Itnt.getIntExtra("position",0);
         int RI=Itnt.getIntExtra("RINumber",0);
 
 
-        Toolbar toolbar=(Toolbar)findViewById(R.id.settingfunc_toolbar);
+        Toolbar toolbar=findViewById(R.id.settingfunc_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar=getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -97,10 +97,10 @@ public class InputSettingActivity extends AppCompatActivity {
             actionBar.setSubtitle(getString(R.string.pwr_in));
 
 
-        rl=(LinearLayout)findViewById(R.id.linearLayout);
+        rl=findViewById(R.id.linearLayout);
         rl.setPadding(20,10,20,10);
-        flprogress=(FrameLayout)findViewById(R.id.frameprogress);
-        tvprogress=(TextView)findViewById(R.id.tvprogress);
+        flprogress=findViewById(R.id.frameprogress);
+        tvprogress=findViewById(R.id.tvprogress);
         tvprogress.setTextColor(Color.DKGRAY);
         dbmanager=new dbManager_Devs(this);
         // A failed open is only logged. Later fetch calls then run on an unopened manager.
@@ -2057,7 +2057,7 @@ public class InputSettingActivity extends AppCompatActivity {
 
 
         // This looks up the same container the field rl holds and shadows it inside this method.
-        LinearLayout rl=(LinearLayout)findViewById(R.id.linearLayout);
+        LinearLayout rl=findViewById(R.id.linearLayout);
         rl.addView(spnr);
         rl.addView(LSW);
         rl.addView(LTP1);

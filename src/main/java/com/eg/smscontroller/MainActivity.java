@@ -114,10 +114,10 @@ public class MainActivity extends AppCompatActivity {
         // SelectedDevice is static so that fragments can read it through DeviceObj_InFragmrnts.
         // The starting intent must carry a "Device" extra, or the lines below fail on null.
         SelectedDevice=(DeviceObject) getIntent().getParcelableExtra("Device");
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.maindrawer_layout);
-        toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        mDrawerLayout = findViewById(R.id.maindrawer_layout);
+        toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
-        TextView tvMaintel =(TextView)findViewById(R.id.tvmaintel);
+        TextView tvMaintel =findViewById(R.id.tvmaintel);
         tvMaintel.setText(SelectedDevice.getDevName()+"    ["+ SelectedDevice.getDevTel()+"]");
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (SelectedDevice.isMasterMode())
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             dashBord_adapter=null;
             lv_dashbord=null;
-            lv_dashbord=(ListView)findViewById(R.id.lv_Dashbord);
+            lv_dashbord=findViewById(R.id.lv_Dashbord);
             dashBord_adapter=new DashBord_Adapter(MainActivity.this,R.layout.newdashboardlayout, dash_row_list);
             lv_dashbord.setAdapter(dashBord_adapter);
         }catch (Exception ex){
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
     /** Set up the navigation drawer menu (header, icons and titles)
  ***/
     private void SetNavigation_Toolbar() {
-        ListView listView = (ListView) findViewById(R.id.drawer_listView);
+        ListView listView = findViewById(R.id.drawer_listView);
         ViewGroup header = (ViewGroup)getLayoutInflater().inflate(R.layout.menu_header, listView, false);
         listView.addHeaderView(header, null, false);
         images = new int[]{
@@ -996,7 +996,7 @@ public class MainActivity extends AppCompatActivity {
                 // ReadSMSes returns entries separated by the record separator, so each one starts a
                 // new list row.
                 String[] array=ReadSMSes().split("\u001E");
-                ListView _lv=(ListView)dialogView.findViewById(R.id.listview_inbox);
+                ListView _lv=dialogView.findViewById(R.id.listview_inbox);
                 ListAdapter listAdapter = new ArrayAdapter<>(getBaseContext(),android.R.layout.simple_list_item_1, array);
                 _lv.setAdapter(listAdapter);
                 customDialog.show();
@@ -1142,7 +1142,7 @@ try{
         View dialogView = inflater.inflate(R.layout.fragment_setting_output, null);
         customDialog.setView(dialogView);
         String[] array={getString(R.string.rep_in), getString(R.string.rep_out)};
-        ListView lvrep=(ListView)dialogView.findViewById(R.id.listview);
+        ListView lvrep=dialogView.findViewById(R.id.listview);
         lvrep.setBackgroundColor(Color.LTGRAY);
         ListAdapter listAdapter = new ArrayAdapter<>(this,android.R.layout.simple_list_item_1, array);
         lvrep.setAdapter(listAdapter);
@@ -1656,7 +1656,7 @@ try{
                 });
             }
 
-            Button btnseting=(Button)view.findViewById(R.id.btnndashbuild);
+            Button btnseting=view.findViewById(R.id.btnndashbuild);
             int final_relayidx = _relayidx;
             btnseting.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1685,7 +1685,7 @@ try{
                 }
             });
 
-            Button btndelete=(Button)view.findViewById(R.id.btnndashdelete);
+            Button btndelete=view.findViewById(R.id.btnndashdelete);
             btndelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1737,7 +1737,7 @@ try{
             arrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clickedview) {
-                    AppCompatImageView iv= (AppCompatImageView) row.findViewById(R.id.imgmainarrow);
+                    AppCompatImageView iv= row.findViewById(R.id.imgmainarrow);
                     if (frame.getVisibility() == View.VISIBLE) {
                         iv.setImageResource(R.drawable.ic_baseline_arrow_dropblue_down_24);
                         frame.setVisibility(View.GONE);
@@ -2093,7 +2093,7 @@ try{
             if (convertView == null) {
                 vi = mInflaer.inflate(R.layout.list_item_navigation, null);
             }
-            TextView tv = (TextView) vi.findViewById(R.id.tvdash_detailstatus);
+            TextView tv = vi.findViewById(R.id.tvdash_detailstatus);
             tv.setText(titles[position]);
             tv.setTextColor(Color.WHITE);
             tv.setCompoundDrawablesWithIntrinsicBounds(0,0,images[position],0);
@@ -2532,7 +2532,7 @@ try{
         @Override
         public long getItemId(int position) {
 
-            return (long) position;
+            return position;
         }
 
     }

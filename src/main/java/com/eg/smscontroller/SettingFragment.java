@@ -100,8 +100,8 @@ public class SettingFragment extends Fragment {
                 });
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundResource(R.color.darkblue);
-        Button snakebtn = (Button) snackbarView.findViewById(R.id.snackbar_action);
-        TextView snackbarText = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        Button snakebtn = snackbarView.findViewById(R.id.snackbar_action);
+        TextView snackbarText = snackbarView.findViewById(R.id.snackbar_text);
         snakebtn.setBackgroundResource(R.drawable.dash_bg);
         snakebtn.setTextColor(Color.WHITE);
         snakebtn.setTextSize(16);
@@ -122,7 +122,7 @@ public class SettingFragment extends Fragment {
         FloatingActionButton fab = getActivity().findViewById(R.id.fabmain);
         fab.setVisibility(View.VISIBLE);
 
-        expandableListViewExample = (ExpandableListView) view.findViewById(R.id.exlistview);
+        expandableListViewExample = view.findViewById(R.id.exlistview);
         ExpandableListDataItems dataList = new ExpandableListDataItems(getActivity().getBaseContext());
         expandableDetailList = dataList.getData();
         // Group positions index into this list, so its order must follow the map's insertion

@@ -59,7 +59,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
         int position = intnt.getIntExtra("position", -1);
         // The Device extra must be present because its name is read for the title straight away.
         DeviceObject _device = intnt.getParcelableExtra("Device");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.settingfunc_toolbar);
+        Toolbar toolbar = findViewById(R.id.settingfunc_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -69,7 +69,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
         // setDisplayHomeAsUpEnabled above is what gives the toolbar its navigation icon.
         // requireNonNull throws if the icon is absent.
         Objects.requireNonNull(navigationIcon).setColorFilter(getResources().getColor(R.color.darkblue), PorterDuff.Mode.SRC_ATOP);
-        tvprogress = (TextView) findViewById(R.id.tvprogress);
+        tvprogress = findViewById(R.id.tvprogress);
         tvprogress.setTextColor(Color.DKGRAY);
         dbmanager = new dbManager_Devs(this);
         // A failure to open is only printed, and the screen is still built.
@@ -168,7 +168,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
         cbx1.setTextColor(Color.DKGRAY);
         cbx1.setBottom(30);
         cbx1.setTop(30);
-        LinearLayout rl = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout rl = findViewById(R.id.linearLayout);
         cbx1.setText(getString(R.string.rst));
         rl.addView(cbx1);
 
@@ -254,7 +254,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
 
         Switch swch2 = new Switch(this);
 
-        LinearLayout rl = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout rl = findViewById(R.id.linearLayout);
 
         tv1.setText(getString(R.string.snd_sms_rmv_alrm));
         tv2.setText(getString(R.string.snd_sms_evry_alrm));
@@ -334,7 +334,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
 
         Switch swch = new Switch(this);
 
-        LinearLayout rl = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout rl = findViewById(R.id.linearLayout);
 
         tv1.setText("Beep : " + getString(R.string.on) + " / " + getString(R.string.off));
 
@@ -372,7 +372,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
 
         Switch swch = new Switch(this);
 
-        LinearLayout rl = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout rl = findViewById(R.id.linearLayout);
         tv1.setText(getString(R.string.pwr_in) + " : " + getString(R.string.on) + " / " + getString(R.string.off));
 
         tv1.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
@@ -409,7 +409,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
 
         Switch swch = new Switch(this);
 
-        LinearLayout rl = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout rl = findViewById(R.id.linearLayout);
         tv1.setText("SMS Delivery : " + getString(R.string.on) + " / " + getString(R.string.off));
 
         tv1.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
@@ -446,7 +446,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
 
         Switch swch = new Switch(this);
 
-        LinearLayout rl = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout rl = findViewById(R.id.linearLayout);
         tv1.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         tv1.setText("Expansion : " + getString(R.string.on) + " / " + getString(R.string.off));
 
@@ -483,7 +483,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
         EditText edt = new EditText(this);
         edt.setTextColor(Color.DKGRAY);
 
-        LinearLayout rl = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout rl = findViewById(R.id.linearLayout);
 
         edt.setInputType(InputType.TYPE_CLASS_NUMBER);
 
@@ -518,7 +518,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
         EditText edt = new EditText(this);
         edt.setTextColor(Color.DKGRAY);
 
-        LinearLayout rl = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout rl = findViewById(R.id.linearLayout);
 
         edt.setInputType(InputType.TYPE_CLASS_NUMBER);
 
@@ -618,7 +618,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout rl = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout rl = findViewById(R.id.linearLayout);
         rl.addView(tvadd);
         rl.addView(lvcalls);
     }
@@ -633,13 +633,13 @@ public class SettingFunctionsActivity extends AppCompatActivity {
         View dialogView = inflater.inflate(R.layout.layout_add_user, null);
         customDialog.setView(dialogView);
 
-        EditText edt_usertel = (EditText) dialogView.findViewById(R.id.edt_user_name);
+        EditText edt_usertel = dialogView.findViewById(R.id.edt_user_name);
         edt_usertel.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        Toolbar toolbar = (Toolbar) dialogView.findViewById(R.id.toolbaradd_user);
+        Toolbar toolbar = dialogView.findViewById(R.id.toolbaradd_user);
 
         String[] items = getResources().getStringArray(R.array.memorytels);
-        Spinner spnrusrtel = (Spinner) dialogView.findViewById(R.id.spnrUsertel);
+        Spinner spnrusrtel = dialogView.findViewById(R.id.spnrUsertel);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnrusrtel.setAdapter(dataAdapter);
@@ -654,7 +654,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
             edt_usertel.setHint(getString(R.string.call_num));
             toolbar.setTitle(getString(R.string.new_usr));
 
-            Button btn_add = (Button) dialogView.findViewById(R.id.btnokuser);
+            Button btn_add = dialogView.findViewById(R.id.btnokuser);
             btn_add.setBackgroundResource(R.drawable.button_bg);
             View.OnClickListener addClickListener;
             btn_add.setOnClickListener(addClickListener = new View.OnClickListener() {
@@ -713,7 +713,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
                     customDialog.dismiss();
                 }
             });
-            Button cncl = (Button) dialogView.findViewById(R.id.btn_canceluser);
+            Button cncl = dialogView.findViewById(R.id.btn_canceluser);
             cncl.setBackgroundResource(R.drawable.button_bg);
             cncl.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -727,7 +727,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
                 spnrusrtel.setSelection(selectedUser.telnum);
             }
             toolbar.setTitle(getString(R.string.edit) + " " + getString(R.string.call_num));
-            Button btnedit = (Button) dialogView.findViewById(R.id.btnokuser);
+            Button btnedit = dialogView.findViewById(R.id.btnokuser);
             btnedit.setBackgroundResource(R.drawable.button_bg);
             btnedit.setText(getString(R.string.edit));
             View.OnClickListener editClickListener;
@@ -768,7 +768,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
                     customDialog.dismiss();
                 }
             });
-            Button btndelete = (Button) dialogView.findViewById(R.id.btn_canceluser);
+            Button btndelete = dialogView.findViewById(R.id.btn_canceluser);
             btndelete.setBackgroundResource(R.drawable.button_bg);
             btndelete.setText(getString(R.string.rmv));
             btndelete.setOnClickListener(new View.OnClickListener() {
@@ -850,8 +850,8 @@ public class SettingFunctionsActivity extends AppCompatActivity {
                     vi = inflater.inflate(R.layout.activity_view_device, null);
 
                     holder = new ViewHolder();
-                    holder.display_name = (TextView) vi.findViewById(R.id.devname);
-                    holder.display_number = (TextView) vi.findViewById(R.id.devtel);
+                    holder.display_name = vi.findViewById(R.id.devname);
+                    holder.display_number = vi.findViewById(R.id.devtel);
 
                     vi.setTag(holder);
                 } else {
@@ -902,7 +902,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
         createView(edt, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 50, 20, 20, 20);
         tv.setText(getString(R.string.ctr_num));
         edt.setText(_dev.getDevsmsCntr());
-        LinearLayout rl = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout rl = findViewById(R.id.linearLayout);
         rl.addView(tv);
         rl.addView(edt);
 
@@ -961,7 +961,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout rl = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout rl = findViewById(R.id.linearLayout);
 
         rl.addView(tv);
         rl.addView(swch);
@@ -1004,7 +1004,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout rl = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout rl = findViewById(R.id.linearLayout);
         rl.addView(tv);
         rl.addView(swch);
     }
@@ -1030,7 +1030,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
         TextView tv2 = new TextView(this);
         tv2.setTextColor(Color.DKGRAY);
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout layout = findViewById(R.id.linearLayout);
 
         View[] Views = new View[2];
         Spinner[] Spnrs = new Spinner[2];
@@ -1192,7 +1192,7 @@ public class SettingFunctionsActivity extends AppCompatActivity {
         }
         edt.setText("");
 
-        LinearLayout rl = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout rl = findViewById(R.id.linearLayout);
         rl.addView(tv);
         rl.addView(Rg);
         rl.addView(edt);

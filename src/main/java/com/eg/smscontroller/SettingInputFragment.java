@@ -138,7 +138,7 @@ public class SettingInputFragment extends Fragment {
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundResource(R.color.darkblue);
         Button snakebtn = snackbarView.findViewById(R.id.snackbar_action);
-        TextView snackbarText = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView snackbarText = snackbarView.findViewById(R.id.snackbar_text);
         snakebtn.setBackgroundResource(R.drawable.dash_bg);
         snakebtn.setTextColor(Color.WHITE);
         snakebtn.setTextSize(16);
@@ -216,7 +216,7 @@ public class SettingInputFragment extends Fragment {
 
         }
 
-        expandableListViewExample = (ExpandableListView) view.findViewById(R.id.exlistview);
+        expandableListViewExample = view.findViewById(R.id.exlistview);
         // Builds the instance first so the static context is set before getData runs.
         ExpandableListDataItems expandableListDataItems=new ExpandableListDataItems(getActivity().getBaseContext());
         expandableDetailList=expandableListDataItems.getData(RINumber);

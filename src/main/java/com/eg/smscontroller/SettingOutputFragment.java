@@ -57,7 +57,7 @@ public class SettingOutputFragment extends Fragment {
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundResource(R.color.darkblue);
         Button snakebtn = snackbarView.findViewById(R.id.snackbar_action);
-        TextView snackbarText = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView snackbarText = snackbarView.findViewById(R.id.snackbar_text);
         snakebtn.setBackgroundResource(R.drawable.dash_bg);
         snakebtn.setTextColor(Color.WHITE);
         snakebtn.setTextSize(16);
@@ -117,7 +117,7 @@ public class SettingOutputFragment extends Fragment {
         }
 
 
-        ListView OutputsOption = (ListView) view.findViewById(R.id.listview);
+        ListView OutputsOption = view.findViewById(R.id.listview);
         OutputsOption.setLayoutDirection(SetLDirection());
         OutputsOption.setTextAlignment(SetTextAlign());
         ArrayList<String> items = new ArrayList<>();
@@ -137,7 +137,7 @@ public class SettingOutputFragment extends Fragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                TextView text = (TextView) view.findViewById(android.R.id.text1);
+                TextView text = view.findViewById(android.R.id.text1);
                 text.setTextColor(getResources().getColor(R.color.darkblue));
                 return view;
             }
