@@ -232,26 +232,26 @@ public class InputSettingActivity extends AppCompatActivity {
         return v;
     }
     /**
-     * Returns a direction value by language. Param 1 gives a gravity: 5 (right) for "fa", 3 (left)
-     * otherwise. Param 2 gives a layout direction: 1 (RTL) for "fa", 0 (LTR) otherwise. Any other
-     * param returns the layout-direction value.
+     * Returns a direction value by language. Param 1 gives a gravity: right for "fa", left
+     * otherwise. Param 2 gives a layout direction: RTL for "fa", LTR otherwise. Any other param
+     * returns the layout-direction value.
      */
     private int SetLDirection(int param)
     {
         if(DevicesActivity.plang.equals("fa"))
         {
             if(param==2)//layoutdirection
-                return 1;
+                return View.LAYOUT_DIRECTION_RTL;
             if(param==1)//gravity
-                return 5;
-            return 1;
+                return Gravity.RIGHT;
+            return View.LAYOUT_DIRECTION_RTL;
         }
         else{
             if(param==2)//layoutdirection
-                return 0;
+                return View.LAYOUT_DIRECTION_LTR;
             if(param==1)//gravity
-                return 3;
-            return 0;
+                return Gravity.LEFT;
+            return View.LAYOUT_DIRECTION_LTR;
         }
 
     }
@@ -1267,7 +1267,7 @@ public class InputSettingActivity extends AppCompatActivity {
 
         edperiod.setInputType(InputType.TYPE_CLASS_NUMBER);
         edperiod.setText("0");
-        edperiod.setLayoutDirection(0);
+        edperiod.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
 
         edperiod.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -58,8 +58,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     for(int i=0;i<tels.length;i++){
                        // The stored number is trimmed the same way so both sides compare equally.
                        String splittels = tels[i][1].substring(tels[i][1].length() - 10); //keep the last 10 digits of the phone number
-                       String rdevtel = splittels;
-                       if(sender.equals(rdevtel)){//check if phone number that received message from is the same number as received phone numbers in device table
+                       if(sender.equals(splittels)){//check if phone number that received message from is the same number as received phone numbers in device table
                           DevicesActivity.SetSMSDataInDashTb(context,message,sender);
                           // mListener must be bound through bindListener before any device message
                           // arrives.
