@@ -386,7 +386,7 @@ public class AdddashbordActivity extends AppCompatActivity {
         // While this screen is up, incoming SMS text is shown as a snack on its root view.
         SMSReceiver.bindListener( new SmsListener() {
             @Override
-            public void onMessageReceived(String messageText,String phoneNum,String dev) {
+            public void onMessageReceived(String messageText, String sender, String name) {
                 MakeSnake ms=new MakeSnake(getBaseContext(),findViewById(R.id.add_dash_activity),messageText);
                 ms.ShowSnake();
             }

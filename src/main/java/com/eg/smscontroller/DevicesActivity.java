@@ -107,7 +107,7 @@ public class DevicesActivity extends AppCompatActivity {
         // The listener here does nothing with incoming messages.
         SMSReceiver.bindListener(new SmsListener() {
             @Override
-            public void onMessageReceived(String message, String msg_sndr, String msg_body) {
+            public void onMessageReceived(String messageText, String sender, String name) {
             }
         });
 

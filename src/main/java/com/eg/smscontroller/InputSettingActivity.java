@@ -182,7 +182,7 @@ public class InputSettingActivity extends AppCompatActivity {
         //----------------ReceiverforReadingSMS------------------------
         SMSReceiver.bindListener(new SmsListener() {
             @Override
-            public void onMessageReceived(String messageText,String sender,String ID) {
+            public void onMessageReceived(String messageText, String sender, String name) {
                 // Every incoming SMS is shown over the form while this screen is bound as the
                 // listener.
                 new MakeSnake(getBaseContext(),rl,messageText).ShowSnake();

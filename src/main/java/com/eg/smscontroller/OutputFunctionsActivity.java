@@ -118,7 +118,7 @@ public class OutputFunctionsActivity extends AppCompatActivity {
         // Every reply the SMS receiver reports is shown over this screen's layout.
         SMSReceiver.bindListener(new SmsListener() {
             @Override
-            public void onMessageReceived(String messageText,String subscriberNumber,String requestedCmnd) {
+            public void onMessageReceived(String messageText, String sender, String name) {
                 MakeSnake mSnake = new MakeSnake(getBaseContext(),OutputFunctionsActivity.this.rl,messageText);
                 mSnake.ShowSnake();
             }

@@ -77,7 +77,7 @@ public class SettingFragment extends Fragment {
         // fragment.
         SMSReceiver.bindListener(new SmsListener() {
             @Override
-            public void onMessageReceived(String messageText, String sender, String title) {
+            public void onMessageReceived(String messageText, String sender, String name) {
                 ShowSnake(container, messageText);
             }
         });

@@ -37,7 +37,7 @@ public class SettingOutputFragment extends Fragment {
         // The container is captured so each incoming message is shown as a snackbar on it.
         SMSReceiver.bindListener(new SmsListener() {
             @Override
-            public void onMessageReceived(String messageText, String Sender, String sms_name) {
+            public void onMessageReceived(String messageText, String sender, String name) {
                 ShowSnake(container, messageText);
             }
 

@@ -1,8 +1,9 @@
 package com.eg.smscontroller;
 
 /**
- * Callback for an incoming SMS, receiving its text, the sender number and sms_name.
+ * Callback for an incoming SMS, receiving its text, the sender number and the sending device's
+ * name.
  */
 public interface SmsListener {
-    void onMessageReceived(String messageText, String tel, String sms_name);
+    void onMessageReceived(String messageText, String sender, String name);
 }
