@@ -66,7 +66,7 @@ public class AdddashbordActivity extends AppCompatActivity {
         EditText edt_name = findViewById(R.id.edt_Dash_name);
         final Spinner spnrmain = findViewById(R.id.incSpnrMain).findViewById(R.id.spinner);
         final View viewnum = findViewById(R.id.incspnrNum);
-        final Spinner spnrNum = (viewnum).findViewById(R.id.spinner);
+        final Spinner spnrNum = viewnum.findViewById(R.id.spinner);
         try {
             MyCustomAdapter adaptermain = new MyCustomAdapter(this, R.layout.spnr_textview, itemsMain, new int[]{R.drawable.ic_baseline_arrow_circle_up48, R.drawable.ic_baseline_arrow_circle_down_48,R.drawable.tempnormal,R.drawable.wetnormal,R.drawable.voltagenormal,R.drawable.powericon});
             adaptermain.setDropDownViewResource(R.layout.spnr_textview);
@@ -126,8 +126,6 @@ public class AdddashbordActivity extends AppCompatActivity {
         final RadioGroup rg = findViewById(R.id.rgchooseico);
         final Button ok = findViewById(R.id.btnokuser);
         final Button btnsetting = findViewById(R.id.btnadddash_edit);
-        final Spinner mainSpinner=spnrmain;
-        final Spinner numSpinner=spnrNum;
 
         spnrmain.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -136,7 +134,7 @@ public class AdddashbordActivity extends AppCompatActivity {
                 // entry of the new list.
                 final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(view.getContext(),R.layout.layout_txtview,numlist.get(position));
                 arrayAdapter.setDropDownViewResource(R.layout.simplespnrdropdwn);
-                numSpinner.setAdapter(arrayAdapter);
+                spnrNum.setAdapter(arrayAdapter);
 
                 if(position==0 || position==1) {
                     try {
@@ -207,7 +205,6 @@ public class AdddashbordActivity extends AppCompatActivity {
 
             }
         });
-        final RadioButton rbonRef=rbon;
         spnrIcon.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
@@ -215,8 +212,8 @@ public class AdddashbordActivity extends AppCompatActivity {
 
                 // The radio labels are set only for digital input, the only kind that shows the
                 // radio group.
-                if (mainSpinner.getSelectedItemPosition() == 1) {
-                    rbonRef.setText(getString(R.string.on));
+                if (spnrmain.getSelectedItemPosition() == 1) {
+                    rbon.setText(getString(R.string.on));
                     rboff.setText(getString(R.string.off));
                 }
 
@@ -232,7 +229,7 @@ public class AdddashbordActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                int slction = mainSpinner.getSelectedItemPosition();
+                int slction = spnrmain.getSelectedItemPosition();
                 int iconspnridx = spnrIcon.getSelectedItemPosition();
              try {
                     // Each kind uses its own relay index range in the dash table: relays from 1,
@@ -252,13 +249,13 @@ public class AdddashbordActivity extends AppCompatActivity {
                                 case 5:type=20;break;
                                 case 6:type=14;break;
                             }
-                            relnum = numSpinner.getSelectedItemPosition() + 1;
+                            relnum = spnrNum.getSelectedItemPosition() + 1;
                             SetDataInDB(dev.getDevIdx(), edt_name.getText().toString(), "0", type, relnum,0,"", GetNow());
 
                             break;
                         case 1:
                             int normal=0;
-                            if(rbonRef.isChecked())
+                            if(rbon.isChecked())
                                 normal=1;
 
                                 // For icons 0 and 2 the stored type depends on the normal state
@@ -284,18 +281,18 @@ public class AdddashbordActivity extends AppCompatActivity {
                                     case 5:type=6;break;
                                     default:type=0;break;
                                 }
-                            relnum=numSpinner.getSelectedItemPosition()+11;
+                            relnum=spnrNum.getSelectedItemPosition()+11;
                             // The normals table is keyed by the zero-based position, not by
                             // relnum. Input position 0 is therefore written at 0 here and at 11 in
                             // the dash table.
-                            dbManager.updateInputNormalsTb(dev.getDevIdx(),numSpinner.getSelectedItemPosition(),"inputsnormal",String.valueOf(normal));
+                            dbManager.updateInputNormalsTb(dev.getDevIdx(),spnrNum.getSelectedItemPosition(),"inputsnormal",String.valueOf(normal));
                             SetDataInDB(dev.getDevIdx(), edt_name.getText().toString(), String.valueOf(normal), type, relnum,0,"", GetNow());
 
 
                             break;
                         case 2:
                             type=4;
-                            relnum=numSpinner.getSelectedItemPosition()+1+20;
+                            relnum=spnrNum.getSelectedItemPosition()+1+20;
                             // Sensor rows start with status "100000". The power row starts with
                             // "1" and the others with the normal value.
                             SetDataInDB(dev.getDevIdx(), edt_name.getText().toString(), "100000", type, relnum,0,"", GetNow());
@@ -303,13 +300,13 @@ public class AdddashbordActivity extends AppCompatActivity {
                         case 3:
                             type=6;
 
-                            relnum=numSpinner.getSelectedItemPosition()+1+28;
+                            relnum=spnrNum.getSelectedItemPosition()+1+28;
                             SetDataInDB(dev.getDevIdx(), edt_name.getText().toString(), "100000", type, relnum,0,"", GetNow());
                             break;
                         case 4:
                             type=8;
 
-                            relnum=numSpinner.getSelectedItemPosition()+1+32;
+                            relnum=spnrNum.getSelectedItemPosition()+1+32;
                             SetDataInDB(dev.getDevIdx(), edt_name.getText().toString(), "100000", type, relnum,0,"", GetNow());
                             break;
                         case 5:
@@ -351,32 +348,31 @@ public class AdddashbordActivity extends AppCompatActivity {
             }
         });
 
-        final Spinner numSpinnerRef=numSpinner;
         btnsetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The settings indexes mirror the OK ranges: +1 for relays, +11 for inputs, +21
                 // for temperature, +29 for wetness, 33/34 for voltage, and 35 for power. The third
                 // argument only matters for mode 10, where it is sent as "position".
-                switch (mainSpinner.getSelectedItemPosition()){
+                switch (spnrmain.getSelectedItemPosition()){
 
                     case 0:
-                        selectitem(3,numSpinnerRef.getSelectedItemPosition()+1,0);
+                        selectitem(3,spnrNum.getSelectedItemPosition()+1,0);
                         break;
-                    case 1:selectitem(2,numSpinnerRef.getSelectedItemPosition()+11,0);break;
-                    case 2:selectitem(10,numSpinnerRef.getSelectedItemPosition()+21,7);break;
-                    case 3:selectitem(10,numSpinnerRef.getSelectedItemPosition()+29,8);break;
+                    case 1:selectitem(2,spnrNum.getSelectedItemPosition()+11,0);break;
+                    case 2:selectitem(10,spnrNum.getSelectedItemPosition()+21,7);break;
+                    case 3:selectitem(10,spnrNum.getSelectedItemPosition()+29,8);break;
                     // Only the first two voltage entries open settings. Any other selection does
                     // nothing.
                     case 4:
-                        if(numSpinnerRef.getSelectedItemPosition()==0)
+                        if(spnrNum.getSelectedItemPosition()==0)
                         selectitem(10,33,11);
-                        if(numSpinnerRef.getSelectedItemPosition()==1)
+                        if(spnrNum.getSelectedItemPosition()==1)
                             selectitem(10,34,12);
                         break;
                     // Power has a single entry, so only position 0 opens settings.
                     case 5:
-                        if(numSpinnerRef.getSelectedItemPosition()==0)
+                        if(spnrNum.getSelectedItemPosition()==0)
                             selectitem(10,35,11);
                         break;
                 }

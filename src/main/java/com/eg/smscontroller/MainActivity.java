@@ -664,7 +664,6 @@ public class MainActivity extends AppCompatActivity {
     /** count down timers for timer off relays
 ***/
     private void StartCountDownTimer(int _imgidx2,int devIdx,int relayIdx,String Tmr,TextView Tvtime,ImageView Imgbtn_Icon ){
-        int finalimgidx1 = _imgidx2;
         // Tmr is in seconds and must parse as an int. The timer acts only in onFinish, where it
         // writes the off state and the off icon. It is stored under the relay index as a string so
         // the off dialog can cancel it; a later call for the same relay cancels and replaces it.
@@ -674,7 +673,7 @@ public class MainActivity extends AppCompatActivity {
             public void onFinish() {
                 dbManager.updateDashTb(devIdx,relayIdx,"time",GetNow());
                 dbManager.updateDashTb(devIdx,relayIdx,"status","0");
-                dbManager.updateDashTb(devIdx,relayIdx,"type",String.valueOf(ChangeToiconOFF(finalimgidx1,Imgbtn_Icon)));
+                dbManager.updateDashTb(devIdx,relayIdx,"type",String.valueOf(ChangeToiconOFF(_imgidx2,Imgbtn_Icon)));
                 Tvtime.setText(Html.fromHtml(GetCommandText(1,GetNow(),Color.RED,"0")));
             }
         }.start();
@@ -1657,30 +1656,29 @@ try{
             }
 
             Button btnseting=view.findViewById(R.id.btnndashbuild);
-            int final_relayidx = _relayidx;
             btnseting.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Outputs and inputs open settings fragments. Other pins open
                     // InputSettingActivity, with position 7 for temps, 8 for wets, 11 for DC and
                     // power, and 12 for AC.
-                    if(isDigitalOutput(final_relayidx)){
-                        selectitem(3,final_relayidx,0);
+                    if(isDigitalOutput(_relayidx)){
+                        selectitem(3,_relayidx,0);
                     }
-                    else if(isDigitalInput(final_relayidx)){
-                        selectitem(2,final_relayidx,0);
+                    else if(isDigitalInput(_relayidx)){
+                        selectitem(2,_relayidx,0);
                     }
-                    else if(isTemp(final_relayidx)){
-                        selectitem(10,final_relayidx,7);
+                    else if(isTemp(_relayidx)){
+                        selectitem(10,_relayidx,7);
                     }
-                    else if(isWet(final_relayidx)){
-                        selectitem(10,final_relayidx,8);
+                    else if(isWet(_relayidx)){
+                        selectitem(10,_relayidx,8);
                     }
-                    else if(isDC(final_relayidx)||isPwr(final_relayidx)){
-                        selectitem(10,final_relayidx,11);
+                    else if(isDC(_relayidx)||isPwr(_relayidx)){
+                        selectitem(10,_relayidx,11);
                     }
-                    else if(isAC(final_relayidx)){
-                        selectitem(10,final_relayidx,12);
+                    else if(isAC(_relayidx)){
+                        selectitem(10,_relayidx,12);
                     }
                 }
             });
@@ -1696,7 +1694,7 @@ try{
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case DialogInterface.BUTTON_POSITIVE:
-                                        deleteDashboard(view.getContext(), SelectedDevice.getDevIdx(), final_relayidx);
+                                        deleteDashboard(view.getContext(), SelectedDevice.getDevIdx(), _relayidx);
                                         ReloadDashboard();
                                         dialog.dismiss();
                                         break;

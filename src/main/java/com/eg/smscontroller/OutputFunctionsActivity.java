@@ -223,10 +223,9 @@ public class OutputFunctionsActivity extends AppCompatActivity {
         rl.addView(rlspnr);
         rl.addView(tv2);
         rl.addView(edt);
-        final Spinner spnr1 = spnr;
         // Moving focus to the spinner keeps the number field from taking the initial focus.
-        spnr1.setFocusableInTouchMode(true);
-        spnr1.requestFocus();
+        spnr.setFocusableInTouchMode(true);
+        spnr.requestFocus();
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,7 +233,7 @@ public class OutputFunctionsActivity extends AppCompatActivity {
                     edt.setText("0");
                 int relay;
                 if ( ri == 0) {
-                     relay= spnr1.getSelectedItemPosition() + 1;
+                     relay= spnr.getSelectedItemPosition() + 1;
                 }else{
                     relay=ri;
                 }
@@ -271,7 +270,7 @@ public class OutputFunctionsActivity extends AppCompatActivity {
                 editor.apply();
             }
         });
-        spnr1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spnr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id){
                 Cursor cursor = dbmanager.fetchtbtimers(_dev.getDevIdx());
@@ -372,16 +371,14 @@ public class OutputFunctionsActivity extends AppCompatActivity {
         rl.addView(tv3);
         rl.addView(edt);
         final Cursor[] cursor1 = {cursor};
-        final int finalRi = ri;
-        final Spinner finalSpnr = spnr;
         Rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int relay;
-                if (finalRi == 0){
-                    relay = finalSpnr.getSelectedItemPosition();
+                if (ri == 0){
+                    relay = spnr.getSelectedItemPosition();
                 }else{
-                    relay = finalRi - 1;
+                    relay = ri - 1;
                 }
                 if (rb1.isChecked()) {
                     try{
@@ -406,10 +403,10 @@ public class OutputFunctionsActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id){
                 int internalrelay;
-                if (finalRi == 0){
+                if (ri == 0){
                     internalrelay = position;
                 }else{
-                    internalrelay = finalRi - 1;
+                    internalrelay = ri - 1;
                 }
                 // The position is set again inside each branch, so this first move has no effect
                 // on the result.
@@ -447,10 +444,10 @@ public class OutputFunctionsActivity extends AppCompatActivity {
                     if (rb2.isChecked())
                         cmd = "OFF";
                     int relay;
-                    if (finalRi == 0){
+                    if (ri == 0){
                          relay = spnr.getSelectedItemPosition();
                     }else{
-                         relay = finalRi - 1;
+                         relay = ri - 1;
                     }
                     // Example: relay index 0, ON, text "Pump on" sends "NOUT", "ON", "O1:" and
                     // "\"Pump_on\"". Spaces are replaced with underscores only in the SMS; the
@@ -597,9 +594,8 @@ public class OutputFunctionsActivity extends AppCompatActivity {
         ltp2.addView(tv4);
         ltp2.addView(tp2);
         ltp2.setLayoutParams(params);
-        final Spinner spnr1 = spnr;
-        spnr1.setFocusableInTouchMode(true);
-        spnr1.requestFocus();
+        spnr.setFocusableInTouchMode(true);
+        spnr.requestFocus();
         rb1.setTextColor(Color.DKGRAY);
         rb2.setTextColor(Color.DKGRAY);
         tv1.setTextColor(Color.DKGRAY);
@@ -613,8 +609,6 @@ public class OutputFunctionsActivity extends AppCompatActivity {
         rl.addView(swch);
         rl.addView(ltp1);
         rl.addView(ltp2);
-        final Switch swch1 = swch;
-        final TimePicker tp11 = tp1;
         final Cursor[] cursor = {dbmanager.fetchtbautoonoffr1r2(_dev.getDevIdx())};
         // For ri 0 and 1 relay 1 starts selected on row 0. For ri 2 only relay 2 is shown,
         // starting at row 4.
@@ -643,29 +637,29 @@ public class OutputFunctionsActivity extends AppCompatActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Relay 1 maps the spinner position to the same row; relay 2 adds 4.
                 if (rb1.isChecked()) {
-                    cursor[0].moveToPosition(spnr1.getSelectedItemPosition());
+                    cursor[0].moveToPosition(spnr.getSelectedItemPosition());
                 }
                 else{
-                    cursor[0].moveToPosition(spnr1.getSelectedItemPosition()+4);
+                    cursor[0].moveToPosition(spnr.getSelectedItemPosition()+4);
                 }
-                swch1.setChecked(cursor[0].getInt(cursor[0].getColumnIndexOrThrow("autoonoffr1r2enable")) == 1);
-                tp11.setCurrentHour(cursor[0].getInt(cursor[0].getColumnIndexOrThrow("autoonoffr1r2starth")));
-                tp11.setCurrentMinute(cursor[0].getInt(cursor[0].getColumnIndexOrThrow("autoonoffr1r2startm")));
+                swch.setChecked(cursor[0].getInt(cursor[0].getColumnIndexOrThrow("autoonoffr1r2enable")) == 1);
+                tp1.setCurrentHour(cursor[0].getInt(cursor[0].getColumnIndexOrThrow("autoonoffr1r2starth")));
+                tp1.setCurrentMinute(cursor[0].getInt(cursor[0].getColumnIndexOrThrow("autoonoffr1r2startm")));
                 tp2.setCurrentHour(cursor[0].getInt(cursor[0].getColumnIndexOrThrow("autoonoffr1r2endh")));
                 tp2.setCurrentMinute(cursor[0].getInt(cursor[0].getColumnIndexOrThrow("autoonoffr1r2endm")));
             }
         };
         Rg.setOnCheckedChangeListener(checkedListener);
-        spnr1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spnr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id){
                 if (rb1.isChecked())
-                    cursor[0].moveToPosition(spnr1.getSelectedItemPosition());
+                    cursor[0].moveToPosition(spnr.getSelectedItemPosition());
                 else
-                    cursor[0].moveToPosition(spnr1.getSelectedItemPosition()+4);
-                swch1.setChecked(cursor[0].getInt(cursor[0].getColumnIndexOrThrow("autoonoffr1r2enable")) == 1);
-                tp11.setCurrentHour(cursor[0].getInt(cursor[0].getColumnIndexOrThrow("autoonoffr1r2starth")));
-                tp11.setCurrentMinute(cursor[0].getInt(cursor[0].getColumnIndexOrThrow("autoonoffr1r2startm")));
+                    cursor[0].moveToPosition(spnr.getSelectedItemPosition()+4);
+                swch.setChecked(cursor[0].getInt(cursor[0].getColumnIndexOrThrow("autoonoffr1r2enable")) == 1);
+                tp1.setCurrentHour(cursor[0].getInt(cursor[0].getColumnIndexOrThrow("autoonoffr1r2starth")));
+                tp1.setCurrentMinute(cursor[0].getInt(cursor[0].getColumnIndexOrThrow("autoonoffr1r2startm")));
                 tp2.setCurrentHour(cursor[0].getInt(cursor[0].getColumnIndexOrThrow("autoonoffr1r2endh")));
                 tp2.setCurrentMinute(cursor[0].getInt(cursor[0].getColumnIndexOrThrow("autoonoffr1r2endm")));
             }
@@ -685,15 +679,15 @@ public class OutputFunctionsActivity extends AppCompatActivity {
                 // T becomes the spinner position plus 1 for positions 0 to 3. Any other position
                 // leaves T at 1.
                 for ( int i=0; i<4 ; i++){
-                    if (spnr1.getSelectedItemPosition()== i)
+                    if (spnr.getSelectedItemPosition()== i)
                         T=i+1;
                 }
                 int cmd = 0;
-                if (swch1.isChecked())
+                if (swch.isChecked())
                     cmd = 1;
                 // Example message body after the password: "TIR2", "T3", "1", "07:05", "18:30".
                 // Each is on its own CR LF line, with hours and minutes zero-padded to two digits.
-                String Msg = _dev.getDevAdmnPass() + "\r\nTIR" + String.valueOf(R) + "\r\n" + "T" + String.valueOf(T) + "\r\n" + String.valueOf(cmd) + "\r\n" + String.format(Locale.US,"%02d",tp11.getCurrentHour()) + ":" + String.format(Locale.US,"%02d",tp11.getCurrentMinute()) + "\r\n" + String.format(Locale.US,"%02d",tp2.getCurrentHour()) + ":" + String.format(Locale.US,"%02d",tp2.getCurrentMinute());
+                String Msg = _dev.getDevAdmnPass() + "\r\nTIR" + String.valueOf(R) + "\r\n" + "T" + String.valueOf(T) + "\r\n" + String.valueOf(cmd) + "\r\n" + String.format(Locale.US,"%02d",tp1.getCurrentHour()) + ":" + String.format(Locale.US,"%02d",tp1.getCurrentMinute()) + "\r\n" + String.format(Locale.US,"%02d",tp2.getCurrentHour()) + ":" + String.format(Locale.US,"%02d",tp2.getCurrentMinute());
                 bsc.sending(getString(com.eg.smscontroller.R.string.sending));
                 ChangebtnEnable();
                 sendSMS(_dev,Msg);
@@ -704,8 +698,8 @@ public class OutputFunctionsActivity extends AppCompatActivity {
                 else
                     T=T+3;
                 dbmanager.updateAutoonoffTb(_dev.getDevIdx(),T,"autoonoffr1r2enable",String.valueOf(cmd));
-                dbmanager.updateAutoonoffTb(_dev.getDevIdx(),T,"autoonoffr1r2starth",String.valueOf(tp11.getCurrentHour()));
-                dbmanager.updateAutoonoffTb(_dev.getDevIdx(),T,"autoonoffr1r2startm",String.valueOf(tp11.getCurrentMinute()));
+                dbmanager.updateAutoonoffTb(_dev.getDevIdx(),T,"autoonoffr1r2starth",String.valueOf(tp1.getCurrentHour()));
+                dbmanager.updateAutoonoffTb(_dev.getDevIdx(),T,"autoonoffr1r2startm",String.valueOf(tp1.getCurrentMinute()));
                 dbmanager.updateAutoonoffTb(_dev.getDevIdx(),T,"autoonoffr1r2endh",String.valueOf(tp2.getCurrentHour()));
                 dbmanager.updateAutoonoffTb(_dev.getDevIdx(),T,"autoonoffr1r2endm",String.valueOf(tp2.getCurrentMinute()));
                 // Fetches the table again so the selection listeners read the values just saved.
