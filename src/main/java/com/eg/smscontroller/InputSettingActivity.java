@@ -195,11 +195,11 @@ public class InputSettingActivity extends AppCompatActivity {
      * Arguments run width, height, top, bottom, left, right; they are reordered for setMargins,
      * which takes left, top, right, bottom.
      */
-    private void createView(View View,int width,int height,int top, int bottom,int left,int right)
+    private void createView(View view,int width,int height,int top, int bottom,int left,int right)
     {
         LinearLayout.LayoutParams Viewparams=new LinearLayout.LayoutParams(width,height);//w,H
         Viewparams.setMargins(left,top,right,bottom);//L,T,R,B
-        View.setLayoutParams(Viewparams);
+        view.setLayoutParams(Viewparams);
     }
 
     /**
